@@ -1,0 +1,7 @@
+package com.lanrorex.enong.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class WXPayUtils {
+}
