@@ -1,0 +1,190 @@
+// Stand-in for the app's backend server: answers every host's api/... calls on ports 80 and 443 and serves uploaded and seed files.
+package com.lanrorex.enong.backend;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+public class Backend {
+
+	/** Request parameters; a missing key reads as "" like a bare or empty one. */
+	static class Params extends HashMap<String, String> {
+		@Override
+		public String get(Object key) {
+			String v = super.get(key);
+			return v == null ? "" : v;
+		}
+	}
+
+	interface Api {
+		JSONObject call(Params p);
+	}
+
+	private static final Map<String, Api> routes = new HashMap<String, Api>();
+	static {
+		routes.put("api/user/login", UserApi::login);
+		routes.put("api/user/register", UserApi::register);
+		routes.put("api/user/sendmess", UserApi::sendmess);
+		routes.put("api/user/findpswd", UserApi::findpswd);
+	}
+
+	/** The SMS gateway's outbox: phone → last code sent to it. */
+	public static final Map<String, String> outbox = new ConcurrentHashMap<String, String>();
+	/** Uploaded files by relative path. */
+	static final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	private static boolean started;
+
+	public static synchronized void start() {
+		if (started) {
+			return;
+		}
+		try {
+			Store.load();
+			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			http.createContext("/", Backend::handle);
+			http.start();
+			char[] pass = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+				ks.load(in, pass);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, pass);
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(kmf.getKeyManagers(), null, null);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			https.createContext("/", Backend::handle);
+			https.start();
+			started = true;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static void sms(String phone, String code) {
+		outbox.put(phone, code);
+		System.out.println("SMS to " + phone + ": " + code);
+	}
+
+	static JSONObject reply(int code, String mess, Object data) {
+		JSONObject r = new JSONObject();
+		r.put("code", code);
+		r.put("mess", mess);
+		r.put("data", data);
+		return r;
+	}
+
+	static JSONObject ok(String mess, Object data) {
+		return reply(10000, mess, data);
+	}
+
+	static JSONObject fail(String mess, Object data) {
+		return reply(10001, mess, data);
+	}
+
+	static JSONObject denied(Object data) {
+		return reply(10002, "请先登录", data);
+	}
+
+	static byte[] resource(String path) throws java.io.IOException {
+		try (InputStream in = Backend.class.getResourceAsStream("/backend/" + path)) {
+			return in == null ? null : in.readAllBytes();
+		}
+	}
+
+	private static synchronized void handle(HttpExchange ex) throws java.io.IOException {
+		String path = ex.getRequestURI().getPath().substring(1);
+		Api api = routes.get(path);
+		byte[] out;
+		if (api != null) {
+			Params p = new Params();
+			form(p, ex.getRequestURI().getRawQuery());
+			byte[] body = ex.getRequestBody().readAllBytes();
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("multipart/form-data")) {
+				multipart(p, new String(body, ISO_8859_1), type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+			} else {
+				form(p, new String(body, UTF_8));
+			}
+			out = JSON.toJSONString(api.call(p)).getBytes(UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		} else {
+			out = uploads.get(path);
+			if (out == null && !path.isEmpty()) {
+				out = resource(path);
+			}
+			if (out == null) {
+				ex.sendResponseHeaders(404, -1);
+				ex.close();
+				return;
+			}
+			String type = URLConnection.guessContentTypeFromName(path);
+			ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+		}
+		ex.sendResponseHeaders(200, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	private static void form(Params p, String s) {
+		if (s == null) {
+			return;
+		}
+		for (String kv : s.split("&")) {
+			if (kv.isEmpty()) {
+				continue;
+			}
+			int e = kv.indexOf('=');
+			p.put(URLDecoder.decode(e < 0 ? kv : kv.substring(0, e), UTF_8),
+					e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), UTF_8));
+		}
+	}
+
+	private static final Pattern NAME = Pattern.compile(" name=\"([^\"]*)\"");
+	private static final Pattern FILE = Pattern.compile("filename=\"([^\"]*)\"");
+
+	/** Text parts become parameters; a file part is stored as an upload and its parameter holds the upload's path. */
+	private static void multipart(Params p, String body, String boundary) {
+		for (String part : body.split(Pattern.quote("--" + boundary))) {
+			int h = part.indexOf("\r\n\r\n");
+			Matcher name = NAME.matcher(part);
+			if (h < 0 || !name.find() || name.start() > h) {
+				continue;
+			}
+			String content = part.substring(h + 4, part.length() - 2);
+			Matcher file = FILE.matcher(part.substring(0, h));
+			if (file.find()) {
+				String fn = file.group(1);
+				String path = "uploads/" + (uploads.size() + 1) + (fn.contains(".") ? fn.substring(fn.lastIndexOf('.')) : "");
+				uploads.put(path, content.getBytes(ISO_8859_1));
+				p.put(name.group(1), path);
+			} else {
+				p.put(name.group(1), new String(content.getBytes(ISO_8859_1), UTF_8));
+			}
+		}
+	}
+}

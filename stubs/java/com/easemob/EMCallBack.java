@@ -1,0 +1,10 @@
+// Stand-in for the Easemob chat SDK: result callback of a chat service call.
+package com.easemob;
+
+public interface EMCallBack {
+	void onSuccess();
+
+	void onError(int code, String error);
+
+	void onProgress(int progress, String status);
+}
