@@ -1,9 +1,9 @@
 package com.lanrorex.enong.activity;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.lanrorex.enong.R;
+import com.lanrorex.enong.Screens;
 import com.lanrorex.enong.app.BaseApplication;
 import com.lanrorex.enong.backend.Backend;
 import com.lanrorex.enong.utils.SPUtils;
@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.lanrorex.enong.Screens.click;
+import static com.lanrorex.enong.Screens.type;
 import static com.lanrorex.enong.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,41 +26,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	private static int phones = 0;
 	private String phone;
 
 	@Before
 	public void setUp() {
 		Backend.start();
-		phone = "139" + String.format("%04d", System.nanoTime() % 10000) + String.format("%04d", ++phones);
+		phone = Screens.newPhone();
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
-	/** Asks for a code on the given screen and waits until the SMS arrives. */
 	private String code(Activity activity, int phoneId, int buttonId) throws Exception {
-		Backend.outbox.remove(phone);
-		type(activity, phoneId, phone);
-		click(activity, buttonId);
-		waitFor(() -> Backend.outbox.containsKey(phone));
-		return Backend.outbox.get(phone);
+		return Screens.code(activity, phone, phoneId, buttonId);
 	}
 
 	private RegisterActivity register(String password) throws Exception {
-		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		String code = code(activity, R.id.et_register_phone, R.id.bt_register_getm);
-		type(activity, R.id.et_register_ma, code);
-		type(activity, R.id.et_register_password, password);
-		click(activity, R.id.register);
-		click(activity, R.id.bt_register_submit);
-		waitFor(activity::isFinishing);
-		return activity;
+		return Screens.register(phone, password);
 	}
 
 	private LoginActivity login(String password) {

@@ -8,7 +8,9 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -18,6 +20,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -48,6 +51,12 @@ public class Backend {
 		routes.put("api/user/register", UserApi::register);
 		routes.put("api/user/sendmess", UserApi::sendmess);
 		routes.put("api/user/findpswd", UserApi::findpswd);
+		routes.put("api/user/collectnews", NewsApi::collectnews);
+		routes.put("api/news/newslist", NewsApi::newslist);
+		routes.put("api/news/knowledgelist", NewsApi::knowledgelist);
+		routes.put("api/news/newsdetail", NewsApi::newsdetail);
+		routes.put("api/news/knowledgedetail", NewsApi::knowledgedetail);
+		routes.put("api/news/setcollect", NewsApi::setcollect);
 	}
 
 	/** The SMS gateway's outbox: phone → last code sent to it. */
@@ -107,6 +116,13 @@ public class Backend {
 
 	static JSONObject denied(Object data) {
 		return reply(10002, "请先登录", data);
+	}
+
+	/** Page pageid (from 1, 10 rows a page) of rows; a page past the end is empty. */
+	static JSONArray page(List<?> rows, Params p) {
+		int n = p.get("pageid").matches("\\d{1,6}") ? Math.max(1, Integer.parseInt(p.get("pageid"))) : 1;
+		int from = Math.min((n - 1) * 10, rows.size());
+		return new JSONArray(new ArrayList<Object>(rows.subList(from, Math.min(from + 10, rows.size()))));
 	}
 
 	static byte[] resource(String path) throws java.io.IOException {
