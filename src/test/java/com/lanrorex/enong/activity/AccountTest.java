@@ -1,6 +1,8 @@
 package com.lanrorex.enong.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
 
 import com.lanrorex.enong.R;
 import com.lanrorex.enong.Screens;
@@ -72,6 +74,15 @@ public class AccountTest {
 			click(activity, R.id.bt_register_submit);
 			assertEquals(step[3], ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	@Test
+	public void registerShowsTheAgreement() {
+		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		click(activity, R.id.tv_register);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		RegisterInfoActivity info = Robolectric.buildActivity(RegisterInfoActivity.class, next).setup().get();
+		assertEquals("file:///android_asset/register.html", shadowOf((WebView) info.findViewById(R.id.web)).getLastLoadedUrl());
 	}
 
 	@Test
