@@ -56,6 +56,10 @@ public abstract class BaseActivity extends FragmentActivity implements IT4BaseAc
 		}
 	}
 
+	public int getScreenWidth() {
+		return getResources().getDisplayMetrics().widthPixels;
+	}
+
 	public NetTaskUtils getRequstClient() {
 		return NetTaskUtils.init();
 	}
