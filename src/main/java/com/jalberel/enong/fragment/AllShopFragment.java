@@ -133,6 +133,7 @@ public class AllShopFragment extends BaseFragment {
 			public void onFailure(HttpException exception, String message) {
 				requestHandler = null;
 				mActivity.dismissLoadDialog();
+				scrollView.onRefreshComplete();
 				Toast.makeText(getActivity(), "网络不佳，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -48,6 +48,7 @@ public class CommentActivity extends BaseActivity {
 		requestData();
 
 		listView.getRefreshableView().setDividerHeight(1);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -82,6 +83,7 @@ public class CommentActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				dismissLoadDialog();
+				listView.onRefreshComplete();
 				Log.i("tag", response.result);
 				try {
 					comList=JsonUtil.getJsonNoSourceList(response.result, BeanEcomListItem.class);
@@ -101,6 +103,7 @@ public class CommentActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadDialog();
+				listView.onRefreshComplete();
 				toast(getResources().getString(R.string.net_error));
 				requestHandler=null;
 			}

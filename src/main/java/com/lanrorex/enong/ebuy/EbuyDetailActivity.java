@@ -138,7 +138,9 @@ public class EbuyDetailActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.tv_collect:
-
+			if (pDetail == null) {
+				break;
+			}
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("shopid", pDetail.getShopid());
 
@@ -185,7 +187,7 @@ public class EbuyDetailActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.rl_buydetail1:
-			if (!bdf.isVisible()) {
+			if (bdf != null && !bdf.isVisible()) {
 				setStatus(l1, l2);
 				setFragment(bdf, 1);
 			}
@@ -194,7 +196,7 @@ public class EbuyDetailActivity extends BaseActivity implements View.OnClickList
 			if (asf == null) {
 				asf = new AllShopFragment();
 			}
-			if (!asf.isVisible()) {
+			if (pDetail != null && !asf.isVisible()) {
 				setStatus(l2, l1);
 				setFragment(asf, 2);
 			}
@@ -243,7 +245,7 @@ public class EbuyDetailActivity extends BaseActivity implements View.OnClickList
 
 	public void init(BeanEProductDetail detile) {
 		tv_shop_name.setText(detile.getShopname());
-		tv_FenSiCount.setText(detile.getHadfans());
+		tv_FenSiCount.setText(detile.getFansnum());
 		ImageLoaderUtils.displayPic("http://shop.example/" + detile.getShoplogo(), shop_image, R.drawable.ic_icon);
 		star1.setText("描述" + detile.getStar1());
 		star2.setText("服务" + detile.getStar2());

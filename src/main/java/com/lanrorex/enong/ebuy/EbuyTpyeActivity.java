@@ -222,10 +222,8 @@ public class EbuyTpyeActivity extends BaseActivity implements ITBuyTypeClickList
 
 	@Override
 	public void requestData() {
-		if(params == null){
-			params = new RequestParams();
-			params.addBodyParameter("cateid", String.valueOf(cateid));
-		}
+		params = new RequestParams();
+		params.addBodyParameter("cateid", String.valueOf(cateid));
 		
 		
 		params.addBodyParameter("pageid", String.valueOf(curIndex));
@@ -510,7 +508,7 @@ public class EbuyTpyeActivity extends BaseActivity implements ITBuyTypeClickList
 					searchValue = "";
 				}
 				moreList.clear();
-				
+				curIndex = 1;
 				requestData();
 			}
 		});
@@ -565,7 +563,7 @@ public class EbuyTpyeActivity extends BaseActivity implements ITBuyTypeClickList
 				searchValue = String.valueOf(shop.id);
 				p2.dismiss();
 				moreList.clear();
-				
+				curIndex = 1;
 				requestData();
 			}
 

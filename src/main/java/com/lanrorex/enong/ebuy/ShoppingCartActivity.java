@@ -417,15 +417,11 @@ public class ShoppingCartActivity extends BaseActivity implements
 
     @Override
     public void setResult(int tag, BeanShopingCartProduct data) {
-        // The user id and token are added once, when the params are first built, and the params
-        // are kept in the field for later calls.
-        if (params == null) {
-            params = new RequestParams();
-            params.addBodyParameter("userid", BaseApplication.getApplication()
-                    .getUserInfo().getUserid());
-            params.addBodyParameter("token", BaseApplication.getApplication()
-                    .getUserInfo().getToken());
-        }
+        params = new RequestParams();
+        params.addBodyParameter("userid", BaseApplication.getApplication()
+                .getUserInfo().getUserid());
+        params.addBodyParameter("token", BaseApplication.getApplication()
+                .getUserInfo().getToken());
 
         if (tag == 2) {
             // 增加

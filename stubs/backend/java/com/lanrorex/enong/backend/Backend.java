@@ -57,6 +57,20 @@ public class Backend {
 		routes.put("api/news/newsdetail", NewsApi::newsdetail);
 		routes.put("api/news/knowledgedetail", NewsApi::knowledgedetail);
 		routes.put("api/news/setcollect", NewsApi::setcollect);
+		// shop
+		routes.put("api/ebuy/ilist", ShopApi::ilist);
+		routes.put("api/ebuy/mlist", ShopApi::mlist);
+		routes.put("api/ebuy/navlist", ShopApi::navlist);
+		routes.put("api/common/getclass", ShopApi::getclass);
+		routes.put("api/ebuy/detail", ShopApi::detail);
+		routes.put("api/ebuy/alllist", ShopApi::alllist);
+		routes.put("api/ebuy/comlist", ShopApi::comlist);
+		routes.put("api/ebuy/setfans", ShopApi::setfans);
+		routes.put("api/user/collectshop", ShopApi::collectshop);
+		routes.put("api/ebuy/cartadd", ShopApi::cartadd);
+		routes.put("api/ebuy/cartlist", ShopApi::cartlist);
+		routes.put("api/ebuy/cartup", ShopApi::cartup);
+		routes.put("api/ebuy/cartdel", ShopApi::cartdel);
 	}
 
 	/** The SMS gateway's outbox: phone → last code sent to it. */
