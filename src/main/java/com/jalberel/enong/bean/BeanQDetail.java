@@ -16,4 +16,44 @@ public class BeanQDetail {
 	 * comcount is stored text and is not computed from the size of comlist.
 	 */
 	public String userid = null;
+
+	public ArrayList<BeanComList> getComlist() {
+		return comlist;
+	}
+
+	public String getUserid() {
+		return userid;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public String getCtime() {
+		return ctime;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public String getComcount() {
+		return comcount;
+	}
+
+	public String getPicurls() {
+		return picurls;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getResult() {
+		return result;
+	}
 }

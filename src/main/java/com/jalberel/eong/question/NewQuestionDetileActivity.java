@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.jalberel.enong.bean.BeanClist;
 import com.jalberel.enong.bean.BeanComList;
-import com.jalberel.enong.bean.BeanNewQuestionDetile;
+import com.jalberel.enong.bean.BeanQDetail;
 import com.lanrorex.enong.R;
 import com.lanrorex.enong.activity.BaseActivity;
 import com.lanrorex.enong.adapter.AbsAdapter;
@@ -45,7 +45,7 @@ public class NewQuestionDetileActivity extends BaseActivity {
 	private Dialog dialog;
 	// 当前回复对话框对应的评论
 	private BeanComList replyComList;
-	private BeanNewQuestionDetile questionDetile;
+	private BeanQDetail questionDetile;
 	private boolean flag;
 	@Override
 	public int setViewid() {
@@ -86,8 +86,8 @@ public class NewQuestionDetileActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissLoadDialog();
 				try {
-					questionDetile = (BeanNewQuestionDetile) JsonUtil.getJsonSource(responseInfo.result
-							, getApplicationContext(), BeanNewQuestionDetile.class);
+					questionDetile = (BeanQDetail) JsonUtil.getJsonSource(responseInfo.result
+							, getApplicationContext(), BeanQDetail.class);
 					setData(questionDetile);
 					adapter = new myAdapter(questionDetile.getComlist(), getApplicationContext());
 					listView.setAdapter(adapter);
@@ -106,7 +106,7 @@ public class NewQuestionDetileActivity extends BaseActivity {
 	@Override
 	public void destroyResouce() {}
 	
-	public void setData(BeanNewQuestionDetile detile){
+	public void setData(BeanQDetail detile){
 		if(Integer.parseInt(BaseApplication.getApplication().getUserInfo().getUserid())==Integer.parseInt(detile.getUserid())){
 			flag = true;
 		}else{

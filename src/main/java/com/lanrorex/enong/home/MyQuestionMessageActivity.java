@@ -50,7 +50,7 @@ public class MyQuestionMessageActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (datas.get(position - 1).status.equals("1")) {
 
-                    Intent intent = new Intent(MyQuestionMessageActivity.this, NewQuestionDetileActivity.class);
+                    Intent intent = new Intent(MyQuestionMessageActivity.this, QuestionDetailActivity.class);
                     intent.putExtra("qid", datas.get(position - 1).id);
                     startActivity(intent);
                 } else {

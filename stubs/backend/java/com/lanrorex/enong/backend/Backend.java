@@ -57,6 +57,17 @@ public class Backend {
 		routes.put("api/news/newsdetail", NewsApi::newsdetail);
 		routes.put("api/news/knowledgedetail", NewsApi::knowledgedetail);
 		routes.put("api/news/setcollect", NewsApi::setcollect);
+		// questions to experts
+		routes.put("api/crop/comquestion", QuestionApi::comquestion);
+		routes.put("api/crop/submitquestion", QuestionApi::submitquestion);
+		routes.put("api/crop/myquestion", QuestionApi::myquestion);
+		routes.put("api/crop/waitanswer", QuestionApi::waitanswer);
+		routes.put("api/crop/questiondetail", QuestionApi::questiondetail);
+		routes.put("api/crop/submitanswer", QuestionApi::submitanswer);
+		routes.put("api/crop/submitappend", QuestionApi::submitappend);
+		routes.put("api/crop/setdefault", QuestionApi::setdefault);
+		routes.put("api/crop/comadd", QuestionApi::comadd);
+		routes.put("api/crop/comlist", QuestionApi::comlist);
 	}
 
 	/** The SMS gateway's outbox: phone → last code sent to it. */
