@@ -1,11 +1,17 @@
-// Stand-in for the Easemob chat SDK: chat service settings and login state; nothing to set up in memory.
+// Stand-in for the Easemob chat SDK: chat service start, settings and login state.
 package com.easemob.chat;
+
+import android.content.Context;
 
 public class EMChat {
 	private static final EMChat instance = new EMChat();
 
 	public static EMChat getInstance() {
 		return instance;
+	}
+
+	public void init(Context context) {
+		EMChatManager.getInstance().init(context.getApplicationContext());
 	}
 
 	public void setDebugMode(boolean debugMode) {

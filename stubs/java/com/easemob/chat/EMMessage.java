@@ -26,6 +26,14 @@ public class EMMessage {
 		return userName;
 	}
 
+	public String getFrom() {
+		return from;
+	}
+
+	public String getText() {
+		return text;
+	}
+
 	@Override
 	public String toString() {
 		return from + ": " + text;

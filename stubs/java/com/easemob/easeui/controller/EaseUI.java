@@ -1,8 +1,9 @@
-// Stand-in for EaseUI: holds the notifier and the user profile provider of the chat screens.
+// Stand-in for EaseUI: starts the chat service and holds the notifier and the user profile provider of the chat screens.
 package com.easemob.easeui.controller;
 
 import android.content.Context;
 
+import com.easemob.chat.EMChat;
 import com.easemob.easeui.domain.EaseUser;
 import com.easemob.easeui.model.EaseNotifier;
 
@@ -16,6 +17,7 @@ public class EaseUI {
 	}
 
 	public boolean init(Context context) {
+		EMChat.getInstance().init(context);
 		notifier = new EaseNotifier(context.getApplicationContext());
 		return true;
 	}

@@ -1,4 +1,4 @@
-// Stand-in for EaseUI: chat screen built in code (title, message list, input and send button).
+// Stand-in for EaseUI: chat screen built in code (title with the group details button, message list, input and send button).
 package com.easemob.easeui.ui;
 
 import android.content.Context;
@@ -17,7 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.easeui.domain.EaseUser;
+import com.easemob.easeui.utils.EaseUserUtils;
 import com.easemob.easeui.widget.chatrow.EaseCustomChatRowProvider;
 
 public class EaseChatFragment extends Fragment {
@@ -35,16 +38,40 @@ public class EaseChatFragment extends Fragment {
 		Context context = getActivity();
 		final String userId = getArguments().getString("userId");
 		final boolean group = getArguments().getInt("chatType", 1) == 2;
+		EMConversation conversation = EMChatManager.getInstance().getConversation(userId, group);
+		conversation.markAllMessagesAsRead();
 		final ArrayAdapter<EMMessage> adapter = new ArrayAdapter<EMMessage>(context, android.R.layout.simple_list_item_1,
-				EMChatManager.getInstance().getConversation(userId, group).getAllMessages());
+				conversation.getAllMessages()) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				TextView view = (TextView) super.getView(position, convertView, parent);
+				EMMessage message = getItem(position);
+				EaseUser user = EaseUserUtils.getUserInfo(message.getFrom());
+				view.setText((user == null ? message.getFrom() : user.getNick()) + ": " + message.getText());
+				return view;
+			}
+		};
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout titleBar = new LinearLayout(context);
 		titleView = new TextView(context);
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setPadding(16, 16, 16, 16);
 		titleView.setText(title);
-		titleView.setBackgroundColor(titleColor);
-		root.addView(titleView);
+		titleBar.setBackgroundColor(titleColor);
+		titleBar.addView(titleView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		if (group) {
+			Button details = new Button(context);
+			details.setText("群组详情");
+			details.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					listener.onEnterToChatDetails();
+				}
+			});
+			titleBar.addView(details);
+		}
+		root.addView(titleBar);
 		ListView listView = new ListView(context);
 		listView.setAdapter(adapter);
 		root.addView(listView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
@@ -76,7 +103,7 @@ public class EaseChatFragment extends Fragment {
 	public void setTitleBarColor(int color) {
 		titleColor = color;
 		if (titleView != null) {
-			titleView.setBackgroundColor(color);
+			((View) titleView.getParent()).setBackgroundColor(color);
 		}
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for EaseUI: list of the chat conversations that hold messages, built in code.
+// Stand-in for EaseUI: list of the chat conversations that hold messages (name, unread count, last text), built in code.
 package com.easemob.easeui.ui;
 
 import android.os.Bundle;
@@ -9,9 +9,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
+import com.easemob.easeui.domain.EaseUser;
+import com.easemob.easeui.utils.EaseUserUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +31,19 @@ public class EaseConversationListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ListView listView = new ListView(getActivity());
-		adapter = new ArrayAdapter<EMConversation>(getActivity(), android.R.layout.simple_list_item_1, conversations);
+		adapter = new ArrayAdapter<EMConversation>(getActivity(), android.R.layout.simple_list_item_2, android.R.id.text1, conversations) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View view = super.getView(position, convertView, parent);
+				EMConversation conversation = getItem(position);
+				EaseUser user = EaseUserUtils.getUserInfo(conversation.getUserName());
+				int unread = conversation.getUnreadMsgCount();
+				((TextView) view.findViewById(android.R.id.text1)).setText((user == null ? conversation.getUserName() : user.getNick())
+						+ (unread > 0 ? " (" + unread + ")" : ""));
+				((TextView) view.findViewById(android.R.id.text2)).setText(conversation.getLastMessage().getText());
+				return view;
+			}
+		};
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
