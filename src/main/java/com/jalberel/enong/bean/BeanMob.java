@@ -8,4 +8,5 @@ public class BeanMob {
 	public String userid;
 	public String uhead;
 	public String mobid;
+	public String ownerid;
 }

@@ -37,7 +37,7 @@ public class SelectContactAdapter extends ArrayAdapter<ENEaseUser> {
 		header.setText(letter);
 		((TextView) convertView.findViewById(R.id.name)).setText(user.getNick());
 		ImageLoaderUtils.displayPic(user.getAvatar(), (ImageView) convertView.findViewById(R.id.avatar));
-		((CheckBox) convertView.findViewById(R.id.checkbox)).setChecked(user.isSelected());
+		((CheckBox) convertView.findViewById(R.id.select_image)).setChecked(user.isSelected());
 		return convertView;
 	}
 }

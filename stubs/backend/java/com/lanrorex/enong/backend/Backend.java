@@ -57,6 +57,23 @@ public class Backend {
 		routes.put("api/news/newsdetail", NewsApi::newsdetail);
 		routes.put("api/news/knowledgedetail", NewsApi::knowledgedetail);
 		routes.put("api/news/setcollect", NewsApi::setcollect);
+		// chat: friends, phone contacts, groups
+		routes.put("api/chat/fpsearch", ChatApi::fpsearch);
+		routes.put("api/chat/fgsearch", ChatApi::fgsearch);
+		routes.put("api/chat/fadd", ChatApi::fadd);
+		routes.put("api/chat/flist", ChatApi::flist);
+		routes.put("api/chat/apply", ChatApi::apply);
+		routes.put("api/chat/fdel", ChatApi::fdel);
+		routes.put("api/chat/fcheck", ChatApi::fcheck);
+		routes.put("api/chat/fgadd", ChatApi::fgadd);
+		routes.put("api/chat/fglist", ChatApi::fglist);
+		routes.put("api/chat/fgmember", ChatApi::fgmember);
+		routes.put("api/chat/flistnotingroup", ChatApi::flistnotingroup);
+		routes.put("api/chat/fgaddmember", ChatApi::fgaddmember);
+		routes.put("api/chat/fgdel", ChatApi::fgdel);
+		routes.put("api/chat/fgesc", ChatApi::fgesc);
+		routes.put("api/chat/fgup", ChatApi::fgup);
+		routes.put("api/chat/idtomobinfo", ChatApi::idtomobinfo);
 	}
 
 	/** The SMS gateway's outbox: phone → last code sent to it. */

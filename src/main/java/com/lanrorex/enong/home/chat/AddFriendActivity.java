@@ -320,7 +320,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					toast("请求添加好友失败");
+					toast("加入群组失败");
 					dismissLoadDialog();
 					requestHandler = null;
 				}

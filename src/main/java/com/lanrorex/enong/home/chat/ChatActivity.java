@@ -55,6 +55,9 @@ public class ChatActivity extends EaseBaseActivity implements
 		// 会话人用户id
 		toChatUsername = getIntent().getExtras().getString("userId");
 		group = (BeanChatGroup) getIntent().getSerializableExtra("group");
+		if (group == null && getIntent().getIntExtra("chatType", 1) == 2) {
+			getUserFromPhone(toChatUsername);
+		}
 		name = getIntent().getStringExtra("nickname");
 		chatFragment = new EaseChatFragment();
 		// 传入参数
@@ -110,9 +113,17 @@ public class ChatActivity extends EaseBaseActivity implements
 							BeanMob mob = (BeanMob) JsonUtil.getJsonNoSource(
 									responseInfo.result, BeanMob.class);
 							if (mob != null) {
+								if (mobId.equals(toChatUsername) && getIntent().getIntExtra("chatType", 1) == 2) {
+									group = new BeanChatGroup();
+									group.groupid = mob.userid;
+									group.groupname = mob.uname;
+									group.grouplogo = mob.uhead;
+									group.ownerid = mob.ownerid;
+									group.mobgroupid = mobId;
+								}
 								BaseApplication.dbHelper.insertAFriend(
-										mob.userid, mob.uname, mob.uhead,
-										mob.uhead, "0");
+										mob.userid, mob.uname, mobId,
+										"http://chat-server.example/" + mob.uhead, mob.ownerid);
 								EaseUser user = new EaseUser(mob.mobid);
 								user.setAvatar("http://chat-server.example/" + mob.uhead);
 								user.setNick(mob.uname);

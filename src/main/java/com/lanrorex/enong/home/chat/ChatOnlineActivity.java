@@ -74,6 +74,9 @@ public class ChatOnlineActivity extends BaseActivity implements
 			intent3.putExtra("isRemove", true);
 			startActivityForResult(intent3,101);
 			break;
+		case R.id.chat_menu_out_group:
+			rg.check(R.id.rb_group);
+			break;
 		}
 		menuWindow.dismiss();
 	}
