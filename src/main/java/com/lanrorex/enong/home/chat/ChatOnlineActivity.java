@@ -75,7 +75,7 @@ public class ChatOnlineActivity extends BaseActivity implements
 			startActivityForResult(intent3,101);
 			break;
 		case R.id.chat_menu_out_group:
-			rg.check(R.id.rb_group);
+			getView(R.id.rb_group).performClick();
 			break;
 		}
 		menuWindow.dismiss();

@@ -248,10 +248,10 @@ public class ChatTest {
 		return rows(find(chat.getWindow().getDecorView(), ListView.class, null));
 	}
 
-	/** The chat home on its groups tab, my groups loaded. */
+	/** The chat home on its groups tab (where the menu's leave-group item leads), my groups loaded. */
 	private static ChatOnlineActivity groupTab() throws Exception {
 		ChatOnlineActivity home = chatHome().get();
-		click(home, R.id.rb_group);
+		menu(home, R.id.chat_menu_out_group);
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor(() -> !loading.isShowing());
