@@ -113,6 +113,9 @@ public class ThirdPageFragment extends BaseFragment implements View.OnClickListe
 	
 	private void init(){
 		if(!isAdd){
+			supportViews.clear();
+			buyViews.clear();
+			sCurPage = bCurPage = 1;
 			getSailList();
 			getBuyList();
 		}

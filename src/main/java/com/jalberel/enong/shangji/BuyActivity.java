@@ -284,6 +284,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 				params.addBodyParameter("token", BaseApplication.getApplication().getUserInfo().getToken());
 				params.addBodyParameter("uname", st_name);
 				params.addBodyParameter("num", st_num);
+				params.addBodyParameter("price", etPrice.getText().toString());
 				params.addBodyParameter("utel", st_phone);
 				params.addBodyParameter("provinceid", provinceid.pId);
 				params.addBodyParameter("cityid", cityid.cId);

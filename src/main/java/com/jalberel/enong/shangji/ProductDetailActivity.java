@@ -93,10 +93,10 @@ public class ProductDetailActivity extends BaseActivity {
 					sailAddress.setText(data.provincename+"-"+data.cityname+"-"+data.countryname+data.address);
 					sailCode.setText("不知道");
 					sailLinkman.setText(data.uname);
-					sailName.setText(data.pcatename);
+					sailName.setText(data.catename);
 					sailPrice.setText(data.price+"元"+"/"+data.bnote);
 					sailStandard.setText(data.getHasplant());
-					sailType.setText(data.catename);
+					sailType.setText(data.pcatename);
 				}
 	}
 

@@ -234,6 +234,14 @@ public class SailActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}
 		addrPopupWindow = new ChooseAddrPopupWindow(this);
+		addrPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				province.setColse();
+				city.setColse();
+				area.setColse();
+			}
+		});
 		addrPopupWindow.setonItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -198,6 +198,7 @@ public class ShangJiMatchActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> response) {
 
 				dismissLoadDialog();
+				listView.onRefreshComplete();
 				
 				try {
 					ArrayList<BeanShangJiSail> parseJsonToList = JsonUtil.getJsonNoSourceList(response.result, BeanShangJiSail.class);
@@ -221,6 +222,7 @@ public class ShangJiMatchActivity extends BaseActivity {
 			public void onFailure(HttpException error, String msg) {
 
 				dismissLoadDialog();
+				listView.onRefreshComplete();
 				toast("网络不佳，请检查网络");
 			}
 		});
@@ -258,6 +260,7 @@ private int pageid=1;
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadDialog();
+				listView.onRefreshComplete();
 				toast("网络不佳，请检查网络");
 			}
 
@@ -265,6 +268,7 @@ private int pageid=1;
 			public void onSuccess(ResponseInfo<String> response) {
 				
 				dismissLoadDialog();
+				listView.onRefreshComplete();
 				
 				try {
 					ArrayList<BeanShangJiBuy> parseJsonToList = JsonUtil.getJsonNoSourceList(response.result, BeanShangJiBuy.class);
@@ -356,7 +360,7 @@ private int pageid=1;
 
 		@Override
 		protected void setDate(View view, final BeanShangJiSail bean,
-				AbsAdapter.ViewHolder viewHolder, int position) {
+				ViewHolder viewHolder, int position) {
 
 			RoundAngleImageView iv = viewHolder.findView(view,
 					R.id.roundiamge1);
@@ -394,7 +398,7 @@ private int pageid=1;
 
 		@Override
 		protected void setDate(View view, BeanShangJiBuy bean,
-				AbsAdapter.ViewHolder viewHolder, int position) {
+				ViewHolder viewHolder, int position) {
 			final BeanShangJiBuy sail = bean;
 			TextView price = viewHolder.findView(view, R.id.name);
 			price.setText(sail.catename);

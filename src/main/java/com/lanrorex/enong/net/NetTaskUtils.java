@@ -25,4 +25,8 @@ public class NetTaskUtils {
 	public HttpHandler<String> doPOST(String url, RequestParams params, RequestCallBack<String> callBack) {
 		return httpUtils.send(HttpMethod.POST, url, params, callBack);
 	}
+
+	public HttpHandler<String> doGET(String url, RequestCallBack<String> callBack) {
+		return httpUtils.send(HttpMethod.GET, url, callBack);
+	}
 }
