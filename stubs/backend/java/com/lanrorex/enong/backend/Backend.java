@@ -57,6 +57,14 @@ public class Backend {
 		routes.put("api/news/newsdetail", NewsApi::newsdetail);
 		routes.put("api/news/knowledgedetail", NewsApi::knowledgedetail);
 		routes.put("api/news/setcollect", NewsApi::setcollect);
+		// Supply and demand
+		routes.put("api/produce/catelist", ProduceApi::catelist);
+		routes.put("api/produce/sadd", ProduceApi::sadd);
+		routes.put("api/produce/badd", ProduceApi::badd);
+		routes.put("api/produce/slist", ProduceApi::slist);
+		routes.put("api/produce/blist", ProduceApi::blist);
+		routes.put("api/produce/mylist", ProduceApi::mylist);
+		routes.put("api/produce/mydel", ProduceApi::mydel);
 	}
 
 	/** The SMS gateway's outbox: phone → last code sent to it. */
