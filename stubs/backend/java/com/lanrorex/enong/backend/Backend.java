@@ -99,6 +99,14 @@ public class Backend {
 		routes.put("api/chat/fgesc", ChatApi::fgesc);
 		routes.put("api/chat/fgup", ChatApi::fgup);
 		routes.put("api/chat/idtomobinfo", ChatApi::idtomobinfo);
+		// Supply and demand
+		routes.put("api/produce/catelist", ProduceApi::catelist);
+		routes.put("api/produce/sadd", ProduceApi::sadd);
+		routes.put("api/produce/badd", ProduceApi::badd);
+		routes.put("api/produce/slist", ProduceApi::slist);
+		routes.put("api/produce/blist", ProduceApi::blist);
+		routes.put("api/produce/mylist", ProduceApi::mylist);
+		routes.put("api/produce/mydel", ProduceApi::mydel);
 	}
 
 	/** The SMS gateway's outbox: phone → last code sent to it. */
