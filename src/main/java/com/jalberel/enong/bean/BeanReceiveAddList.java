@@ -9,6 +9,7 @@ public class BeanReceiveAddList {
 	private String aname;
 	private String atel;
 	private String address;
+	private String postnum;
 
 	public String getAddressid() {
 		return addressid;
@@ -40,5 +41,13 @@ public class BeanReceiveAddList {
 
 	public void setAddress(String address) {
 		this.address = address;
+	}
+
+	public String getPostnum() {
+		return postnum;
+	}
+
+	public void setPostnum(String postnum) {
+		this.postnum = postnum;
 	}
 }

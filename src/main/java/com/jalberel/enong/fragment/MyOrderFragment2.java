@@ -349,9 +349,7 @@ public class MyOrderFragment2 extends BaseFragment {
      * 从列表移除订单并通知服务器
      */
     private void delteNum(String order_id) {
-        // The row is removed before the server call. Both callbacks are empty, so a failed call
-        // leaves it removed locally.
-        delete(order_id);
+        // The row is removed once the server has deleted the order.
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", BaseApplication.getApplication().getUserInfo().getUserid());
         params.addBodyParameter("token", BaseApplication.getApplication().getUserInfo().getToken());
@@ -360,6 +358,13 @@ public class MyOrderFragment2 extends BaseFragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> resp) {
+                try {
+                    if (JsonUtil.isCodeSuccess2(resp.result, mActivity)) {
+                        delete(order_id);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override

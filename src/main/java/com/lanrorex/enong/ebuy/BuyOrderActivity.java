@@ -400,11 +400,13 @@ public class BuyOrderActivity extends BaseActivity implements View.OnClickListen
 												.isCodeSuccess(
 														responseInfo.result,
 														getApplicationContext());
-										Toast.makeText(
-												getApplicationContext(),
-												"订单提交成功，请注意查收",
-												Toast.LENGTH_LONG)
-												.show();
+										if (b) {
+											Toast.makeText(
+													getApplicationContext(),
+													"订单提交成功，请注意查收",
+													Toast.LENGTH_LONG)
+													.show();
+										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -335,9 +335,11 @@ public class BuyOrderActivity2 extends BaseActivity implements View.OnClickListe
 							}else if(pay_method==3){
 									WXBean bean = (WXBean) JsonUtil.getJsonNoSource(response.result, WXBean.class);
 									pay(getApplicationContext(), bean);
+									clearShopCar();
 								}else if(pay_method==2){
 									boolean b=JsonUtil.isCodeSuccess(response.result, getApplicationContext());
 									if(b){
+										clearShopCar();
 										Toast.makeText(getApplicationContext(), "订单提交成功，请注意查收", Toast.LENGTH_LONG).show();
 									}
 								}

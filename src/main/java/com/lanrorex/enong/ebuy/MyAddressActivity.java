@@ -20,7 +20,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import java.util.ArrayList;
 
 /**
- * 选择收货地址：列出用户的收货地址，点选一条后带回下单页面（结果码 1）。
+ * 选择收货地址：列出用户的收货地址，点选一条后带回下单页面（结果码 1）；右上角进入地址管理。
  */
 public class MyAddressActivity extends BaseActivity {
 
@@ -49,10 +49,21 @@ public class MyAddressActivity extends BaseActivity {
 				finish();
 			}
 		});
+		getView(R.id.header_right).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(ManagerAddressActivity.class);
+			}
+		});
 	}
 
 	@Override
 	public void initData() {
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		requestData();
 	}
 
@@ -66,6 +77,7 @@ public class MyAddressActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> response) {
 				try {
 					ArrayList<BeanReceiveAddList> list = JsonUtil.getJsonNoSourceList(response.result, BeanReceiveAddList.class);
+					datas.clear();
 					datas.addAll(list);
 					listView.setAdapter(new AbsAdapter<BeanReceiveAddList>(datas, MyAddressActivity.this) {
 						@Override

@@ -50,23 +50,23 @@ public class ShopTest {
 		Backend.start();
 	}
 
-	private static int count(AbsListView list) {
+	static int count(AbsListView list) {
 		int extras = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount() : 0;
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - extras;
 	}
 
-	private static String text(View view, int id) {
+	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 
 	/** The product page, once its details have loaded. */
-	private static EbuyDetailActivity product(String pid) throws Exception {
+	static EbuyDetailActivity product(String pid) throws Exception {
 		EbuyDetailActivity activity = Robolectric.buildActivity(EbuyDetailActivity.class,
 				new Intent().putExtra("pid", pid)).setup().get();
 		waitFor(() -> activity.findViewById(R.id.tv_fragment_detail_name) != null);
@@ -165,7 +165,7 @@ public class ShopTest {
 	}
 
 	/** The backend's answer to the logged-in user's call. */
-	private static String post(String path, String form) {
+	static String post(String path, String form) {
 		String user = "userid=" + BaseApplication.getApplication().getUserInfo().getUserid() + "&token="
 				+ BaseApplication.getApplication().getUserInfo().getToken();
 		try {

@@ -71,6 +71,19 @@ public class Backend {
 		routes.put("api/ebuy/cartlist", ShopApi::cartlist);
 		routes.put("api/ebuy/cartup", ShopApi::cartup);
 		routes.put("api/ebuy/cartdel", ShopApi::cartdel);
+		// orders
+		routes.put("api/ebuy/addressone", OrderApi::addressone);
+		routes.put("api/ebuy/addresslist", OrderApi::addresslist);
+		routes.put("api/ebuy/addressadd", OrderApi::addressadd);
+		routes.put("api/ebuy/addressup", OrderApi::addressup);
+		routes.put("api/ebuy/addressdel", OrderApi::addressdel);
+		routes.put("api/ebuy/toalipay", OrderApi::toalipay);
+		routes.put("api/ebuy/towxpay", OrderApi::towxpay);
+		routes.put("api/ebuy/tooffpay", OrderApi::tooffpay);
+		routes.put("api/user/myebuyorder", OrderApi::myebuyorder);
+		routes.put("api/user/upmyebuyorder", OrderApi::upmyebuyorder);
+		routes.put("api/user/ordertowxpay", OrderApi::ordertowxpay);
+		routes.put("api/user/commyebuyorder", OrderApi::commyebuyorder);
 	}
 
 	/** The SMS gateway's outbox: phone → last code sent to it. */

@@ -228,7 +228,7 @@ class ShopApi {
 	}
 
 	/** The records of table whose key is value, in stored order. */
-	private static List<JSONObject> rows(String table, String key, String value) {
+	static List<JSONObject> rows(String table, String key, String value) {
 		List<JSONObject> r = new ArrayList<JSONObject>();
 		for (Object o : Store.table(table)) {
 			if (value.equals(((JSONObject) o).getString(key))) {
@@ -239,7 +239,7 @@ class ShopApi {
 	}
 
 	/** Copies of the records without the given key. */
-	private static List<JSONObject> without(List<JSONObject> rows, String key) {
+	static List<JSONObject> without(List<JSONObject> rows, String key) {
 		List<JSONObject> r = new ArrayList<JSONObject>();
 		for (JSONObject o : rows) {
 			JSONObject c = (JSONObject) o.clone();
@@ -249,7 +249,7 @@ class ShopApi {
 		return r;
 	}
 
-	private static String picture(JSONObject product) {
+	static String picture(JSONObject product) {
 		return product.getString("picurls").split(",")[0];
 	}
 
@@ -268,7 +268,7 @@ class ShopApi {
 		return a;
 	}
 
-	private static String now() {
+	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 }
