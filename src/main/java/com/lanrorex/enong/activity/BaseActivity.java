@@ -3,6 +3,7 @@ package com.lanrorex.enong.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -39,6 +40,13 @@ public abstract class BaseActivity extends FragmentActivity implements IT4BaseAc
 
 	public void toast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	/** 居中显示的提示 */
+	public void showCustomToast(String msg) {
+		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 	}
 
 	public void showLoadingDialog() {

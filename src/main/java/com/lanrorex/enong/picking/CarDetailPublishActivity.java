@@ -76,6 +76,7 @@ public class CarDetailPublishActivity extends BaseActivity {
 	/** 初始化控件 */
 	@Override
 	public void initView() {
+		SelectPicUtil.file = null;
 		deladd1 = (EditText) getView(R.id.tv_pick_car_deladd1);
 		deladd2 = (EditText) getView(R.id.tv_pick_car_deladd2);
 
@@ -151,7 +152,9 @@ public class CarDetailPublishActivity extends BaseActivity {
 										.getApplication().getLng() : point
 										.getLongitude()));
 
-						gePparams();
+						if (!gePparams()) {
+							return;
+						}
 						requestHandler = getRequstClient().doPOST(
 								"http://api.example/api/car/setitruck", params,
 								new RequestCallBack<String>() {
@@ -196,7 +199,11 @@ public class CarDetailPublishActivity extends BaseActivity {
 					@Override
 					public void onGeoCodeFailed() {
 						params = new RequestParams();
-						gePparams();
+						params.addBodyParameter("lat", String.valueOf(BaseApplication.getApplication().getLat()));
+						params.addBodyParameter("lng", String.valueOf(BaseApplication.getApplication().getLng()));
+						if (!gePparams()) {
+							return;
+						}
 						requestHandler = getRequstClient().doPOST(
 								"http://api.example/api/car/setitruck", params,
 								new RequestCallBack<String>() {
@@ -325,7 +332,7 @@ public class CarDetailPublishActivity extends BaseActivity {
 		return time;
 	}
 
-	public void gePparams() {
+	public boolean gePparams() {
 		name = tv_CarOwenerName.getText().toString();
 		tel = tv_CarOwenerPhone.getText().toString();
 		saddress = tv_CarSaddress.getText().toString();
@@ -362,8 +369,10 @@ public class CarDetailPublishActivity extends BaseActivity {
 				if (SelectPicUtil.file != null) {
 					params.addBodyParameter("picurl", SelectPicUtil.file);
 				}
+				return true;
 			}
 		}
+		return false;
 	}
 
 	public void setText(BeanMyCarInfo info) {

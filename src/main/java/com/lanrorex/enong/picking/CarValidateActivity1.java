@@ -73,6 +73,8 @@ public class CarValidateActivity1 extends BaseActivity {
 
 	@Override
 	public void initView() {
+		SelectPicUtil1.imageName1 = SelectPicUtil1.imageName2 = SelectPicUtil1.imageName3 = null;
+		SelectPicUtil1.imageName4 = SelectPicUtil1.imageName5 = SelectPicUtil1.imageName6 = null;
 		car_submit = (Button) getView(R.id.btn_car_submit);
 		car_submit.setOnClickListener(new View.OnClickListener() {
 
@@ -94,7 +96,7 @@ public class CarValidateActivity1 extends BaseActivity {
 
 								@Override
 								public void onDismiss() {
-									typeId = pop.getmId() + "";
+									if (pop.getSelect() != null) typeId = pop.getmId() + "";
 									car_type.setColse();
 								}
 							});
@@ -152,6 +154,7 @@ public class CarValidateActivity1 extends BaseActivity {
 				requestParams.addBodyParameter("typeid", typeId);
 				requestParams.addBodyParameter("uname", name);
 				requestParams.addBodyParameter("cardnum", carCard);
+				requestParams.addBodyParameter("address", activity_expert_introduce.getText().toString());
 				requestParams.addBodyParameter("userid",
 						BaseApplication.getApplication().getUserInfo()
 								.getUserid());

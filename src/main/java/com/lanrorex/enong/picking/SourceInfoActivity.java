@@ -80,6 +80,7 @@ public class SourceInfoActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		
+		SelectPicUtil.file = null;
 		lineView = getView(R.id.clv_car_type);
 		lineView.setOnClickOpenListener(new CustomLineView.OnClickOpenListener() {
 			
@@ -92,7 +93,7 @@ public class SourceInfoActivity extends BaseActivity implements
 						
 						@Override
 						public void onDismiss() {
-							typeId = pop.getmId()+"";
+							if (pop.getSelect() != null) typeId = pop.getmId()+"";
 							lineView.setColse();
 						}
 					});
@@ -217,8 +218,9 @@ public class SourceInfoActivity extends BaseActivity implements
 							params.addBodyParameter("lng",
 									LonIn);
 
-							getParams_2();
-
+							if (!getParams_2()) {
+								return;
+							}
 							requestHandler = getRequstClient().doPOST(
 									"http://api.example/api/car/setutruck", params,
 									new RequestCallBack<String>() {
@@ -256,8 +258,11 @@ public class SourceInfoActivity extends BaseActivity implements
 							Log.i("tag", "获取经纬度失败");
 
 							params = new RequestParams();
-
-							getParams_2();
+							params.addBodyParameter("lat", BaseApplication.getApplication().getLat() + "");
+							params.addBodyParameter("lng", BaseApplication.getApplication().getLng() + "");
+							if (!getParams_2()) {
+								return;
+							}
 							requestHandler = getRequstClient().doPOST(
 									"http://api.example/api/car/setutruck", params,
 									new RequestCallBack<String>() {
@@ -417,7 +422,7 @@ public class SourceInfoActivity extends BaseActivity implements
 	/**
 	 * 添加数据
 	 */
-	public void getParams_2() {
+	public boolean getParams_2() {
 
 		if (TextUtils.isEmpty(typeId)) {
 			toast("请选择车型");
@@ -449,7 +454,7 @@ public class SourceInfoActivity extends BaseActivity implements
 							String introduce1 = activity_expert_introduce1
 									.getText().toString();
 							if (TextUtils.isEmpty(introduce1)) {
-								toast("请输入发货地址");
+								toast("请输入收货地址");
 							} else {
 								// 收货地址详细信息
 								String st_deladd2 = deladd2
@@ -509,6 +514,10 @@ public class SourceInfoActivity extends BaseActivity implements
 												BaseApplication.getApplication()
 														.getUserInfo()
 														.getToken());
+										if (SelectPicUtil.file != null) {
+											params.addBodyParameter("picurl", SelectPicUtil.file);
+										}
+										return true;
 									}
 								}
 							}
@@ -519,6 +528,7 @@ public class SourceInfoActivity extends BaseActivity implements
 
 			}
 		}
+		return false;
 	}
 
 	private void showDatePickerDialog() {

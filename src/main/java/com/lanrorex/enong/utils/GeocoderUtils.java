@@ -77,8 +77,7 @@ public class GeocoderUtils implements GeocodeSearch.OnGeocodeSearchListener{
 	/**地址转换成坐标点的回调*/
 	@Override
 	public void onGeocodeSearched(GeocodeResult result, int rCode) {
-		// rCode 0 counts as success. An empty address list only shows a toast and calls neither
-		// listener method, so the caller gets no callback at all.
+		// rCode 0 counts as success. An empty address list shows a toast and counts as a failure.
 		if (rCode == 0) {
 			if (result != null && result.getGeocodeAddressList() != null
 					&& result.getGeocodeAddressList().size() > 0) {
@@ -89,6 +88,9 @@ public class GeocoderUtils implements GeocodeSearch.OnGeocodeSearchListener{
 				}
 			} else {
 				Toast.makeText(context, "无法获取该地理位置经纬度", 0).show();
+				if(mGeoCodeSearchedListener!=null){
+					mGeoCodeSearchedListener.onGeoCodeFailed();
+				}
 			}
 		} else {
 			if(mGeoCodeSearchedListener!=null){

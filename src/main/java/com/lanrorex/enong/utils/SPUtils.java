@@ -54,4 +54,9 @@ public class SPUtils {
 		userInfo.setJpushstatus(sp.getInt("jpushstatus", 0));
 		return userInfo;
 	}
+
+	/** 车主认证已通过 */
+	public static void setCarValidated(Context context) {
+		sp(context).edit().putInt("carstatus", 1).commit();
+	}
 }

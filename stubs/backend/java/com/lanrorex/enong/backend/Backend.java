@@ -57,6 +57,19 @@ public class Backend {
 		routes.put("api/news/newsdetail", NewsApi::newsdetail);
 		routes.put("api/news/knowledgedetail", NewsApi::knowledgedetail);
 		routes.put("api/news/setcollect", NewsApi::setcollect);
+		// logistics: trucks and cargo
+		routes.put("api/common/getclass", CarApi::getclass);
+		routes.put("api/car/imap", CarApi::imap);
+		routes.put("api/car/umap", CarApi::umap);
+		routes.put("api/car/itrucklist", CarApi::itrucklist);
+		routes.put("api/car/utrucklist", CarApi::utrucklist);
+		routes.put("api/car/setitruck", CarApi::setitruck);
+		routes.put("api/car/getitruck", CarApi::getitruck);
+		routes.put("api/car/setutruck", CarApi::setutruck);
+		routes.put("api/car/getutruck", CarApi::getutruck);
+		routes.put("api/car/truckdel", CarApi::truckdel);
+		routes.put("api/car/setpapers", CarApi::setpapers);
+		routes.put("api/car/getpapers", CarApi::getpapers);
 	}
 
 	/** The SMS gateway's outbox: phone → last code sent to it. */
