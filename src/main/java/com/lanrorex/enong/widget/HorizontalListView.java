@@ -19,16 +19,18 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private final int touchSlop;
 	private float downX, lastX;
 	private boolean dragging;
+	/** 数据有变，下次测量时重新取出各项 */
+	private boolean dataChanged;
 
 	private final DataSetObserver observer = new DataSetObserver() {
 		@Override
 		public void onChanged() {
-			fill();
+			reset();
 		}
 
 		@Override
 		public void onInvalidated() {
-			fill();
+			reset();
 		}
 	};
 
@@ -55,7 +57,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		if (adapter != null) {
 			adapter.registerDataSetObserver(observer);
 		}
-		fill();
+		reset();
 	}
 
 	@Override
@@ -67,8 +69,16 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	public void setSelection(int position) {
 	}
 
+	private void reset() {
+		dataChanged = true;
+		scrollTo(0, 0);
+		requestLayout();
+		invalidate();
+	}
+
 	/** 重新取出所有项 */
 	private void fill() {
+		dataChanged = false;
 		removeAllViewsInLayout();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			View child = adapter.getView(i, null, this);
@@ -78,13 +88,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			}
 			addViewInLayout(child, -1, params, true);
 		}
-		scrollTo(0, 0);
-		requestLayout();
-		invalidate();
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (dataChanged) {
+			fill();
+		}
 		int height = 0;
 		int width = 0;
 		for (int i = 0; i < getChildCount(); i++) {

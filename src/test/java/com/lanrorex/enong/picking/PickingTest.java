@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -38,8 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,8 +103,8 @@ public class PickingTest {
 	private static void pickPhoto(Activity activity, int id) throws Exception {
 		click(activity, id);
 		Dialog sheet = ShadowDialog.getLatestDialog();
-		List<View> items = new ArrayList<View>();
-		sheet.getWindow().getDecorView().findViewsWithText((ArrayList<View>) items, "从相册选择", View.FIND_VIEWS_WITH_TEXT);
+		ArrayList<View> items = new ArrayList<View>();
+		sheet.getWindow().getDecorView().findViewsWithText(items, "从相册选择", View.FIND_VIEWS_WITH_TEXT);
 		items.get(0).performClick();
 		ShadowActivity shadow = shadowOf(activity);
 		Intent album = shadow.getNextStartedActivity();
@@ -122,7 +123,7 @@ public class PickingTest {
 	}
 
 	/** Fills the cargo form and submits it; the truck list opens on success. */
-	private static SourceInfoActivity publishCargo(String from, String fromAddress, String plant) throws Exception {
+	private static void publishCargo(String from, String fromAddress, String plant) throws Exception {
 		SourceInfoActivity activity = Robolectric.buildActivity(SourceInfoActivity.class).setup().get();
 		chooseType(activity, R.id.clv_car_type, 1);
 		type(activity, R.id.activity_source_name, plant);
@@ -136,7 +137,6 @@ public class PickingTest {
 		click(activity, R.id.activity_source_info_commit);
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(CarSourceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		return activity;
 	}
 
 	/** Fills the truck form and submits it; the cargo list opens on success. */
@@ -183,12 +183,12 @@ public class PickingTest {
 	private static void settle() throws Exception {
 		for (int i = 0; i < 10; i++) {
 			Thread.sleep(20);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
-	/** Whether the map tab shows a marker of the given poster, in car (period 1) or goods (period 2) mode. */
-	private static boolean onMap(int period, String tname) throws Exception {
+	/** Waits for the map tab to show a marker of the given poster, in car (period 1) or goods (period 2) mode. */
+	private static void showsOnMap(int period, String tname) throws Exception {
 		MapHost host = Robolectric.buildActivity(MapHost.class).setup().get();
 		if (period == 2) {
 			click(host, R.id.map_layout_good_btn);
@@ -203,7 +203,6 @@ public class PickingTest {
 			}
 			return false;
 		});
-		return true;
 	}
 
 	public static class MapHost extends FragmentActivity {
@@ -217,20 +216,17 @@ public class PickingTest {
 		}
 	}
 
-	private static JSONObject post(String path, String form) throws Exception {
+	/** The requester's record that an api/car/ call answers with. */
+	private static JSONObject mine(String path) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
 		connection.setDoOutput(true);
-		connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		return JSON.parseObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
-	private static JSONObject mine(String path) throws Exception {
-		return post(path, "userid=" + BaseApplication.getApplication().getUserInfo().getUserid() + "&token="
-				+ BaseApplication.getApplication().getUserInfo().getToken()).getJSONObject("data");
+		connection.getOutputStream().write(("userid=" + BaseApplication.getApplication().getUserInfo().getUserid() + "&token="
+				+ BaseApplication.getApplication().getUserInfo().getToken()).getBytes(StandardCharsets.UTF_8));
+		return JSON.parseObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
 	}
 
 	@Test
-	public void publishCargo() throws Exception {
+	public void publishCargoThenListAndMapShowIt() throws Exception {
 		String phone = Screens.newPhone();
 		Screens.register(phone, "pw");
 		String plant = "苹果" + phone.substring(7);
@@ -251,7 +247,7 @@ public class PickingTest {
 		assertEquals("北京市-北京市东城区东长安街1号", row.getSloc() + row.getSaddress());
 		assertEquals("平板货车", row.getTypename());
 
-		assertTrue(onMap(2, phone));
+		showsOnMap(2, phone);
 	}
 
 	@Test
@@ -340,7 +336,7 @@ public class PickingTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13812000001", call.getDataString());
 
-		assertTrue(onMap(1, "王师傅"));
+		showsOnMap(1, "王师傅");
 	}
 
 	@Test
