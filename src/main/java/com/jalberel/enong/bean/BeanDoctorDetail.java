@@ -14,6 +14,7 @@ public class BeanDoctorDetail {
 	public String star2;
 	public String star3;
 	public String ismyfriend;
+	public String mobid;
 	@Override
 	public String toString() {
 		return "BeanDoctorDetail [uhead=" + uhead + ", rname=" + rname + ", mobile=" + mobile + ", enote=" + enote

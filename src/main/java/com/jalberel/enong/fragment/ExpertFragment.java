@@ -88,13 +88,11 @@ public class ExpertFragment extends BaseFragment {
 
 	@Override
 	public void requestData() {
-		if (params == null) {
-			params = new RequestParams();
-			params.addBodyParameter("token", BaseApplication.getApplication()
-					.getUserInfo().getToken());
-			params.addBodyParameter("userid", BaseApplication.getApplication()
-					.getUserInfo().getUserid());
-		}
+		params = new RequestParams();
+		params.addBodyParameter("token", BaseApplication.getApplication()
+				.getUserInfo().getToken());
+		params.addBodyParameter("userid", BaseApplication.getApplication()
+				.getUserInfo().getUserid());
 		params.addBodyParameter("pageid", String.valueOf(curIndex));
 		request = getClient().doPOST(
 				"http://app-server.example/api/crop/expchatloglist", params,
@@ -110,7 +108,9 @@ public class ExpertFragment extends BaseFragment {
 						Log.i("info", response.result);
 						mActivity.dismissLoadDialog();
 						try {
-							datas.clear();
+							if (curIndex == 1) {
+								datas.clear();
+							}
 							ArrayList<BeanSimpleExpert> d = JsonUtil
 									.getJsonNoSourceList(response.result,
 											BeanSimpleExpert.class);

@@ -86,12 +86,9 @@ public class OfBookFragment extends BaseFragment{
 	
 	@Override
 	public void requestData() {
-		if(params == null)
-		{
-			params = new RequestParams();
-			params.addBodyParameter("token", BaseApplication.getApplication().getUserInfo().getToken());
-			params.addBodyParameter("userid", BaseApplication.getApplication().getUserInfo().getUserid());
-		}
+		params = new RequestParams();
+		params.addBodyParameter("token", BaseApplication.getApplication().getUserInfo().getToken());
+		params.addBodyParameter("userid", BaseApplication.getApplication().getUserInfo().getUserid());
 		params.addBodyParameter("pageid", String.valueOf(curIndex));
 		request = getClient().doPOST("http://api.example/api/crop/expofflinelist", params,
 				new RequestCallBack<String>() {

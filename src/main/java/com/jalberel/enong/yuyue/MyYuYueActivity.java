@@ -194,7 +194,7 @@ public class MyYuYueActivity extends BaseActivity {
 					Intent intent=new Intent(getApplicationContext(),YuYuePlActivity.class);
 					intent.putExtra("id", xianXia.getBookingid());
 					intent.putExtra("head", xianXia.getExphead());
-					intent.putExtra("name", xianXia.getRname());
+					intent.putExtra("name", xianXia.getExpname());
 					// Request code 1 pairs with the check in onActivityResult.
 					startActivityForResult(intent, 1);
 				}
@@ -214,6 +214,7 @@ public class MyYuYueActivity extends BaseActivity {
 		if (TextUtils.isEmpty(BaseApplication.getApplication().getUserInfo().getToken())) {
 			toast("您还未登录，请登录");
 			startActivity(LoginActivity.class);
+			return;
 		}
 		
 		params.addBodyParameter("userid", BaseApplication.getApplication().getUserInfo().getUserid());

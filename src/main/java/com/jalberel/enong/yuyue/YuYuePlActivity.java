@@ -83,6 +83,7 @@ public class YuYuePlActivity extends BaseActivity implements View.OnClickListene
 		if (TextUtils.isEmpty(BaseApplication.getApplication().getUserInfo().getToken())) {
 			toast("您还未登录，请登录");
 			startActivity(LoginActivity.class);
+			return;
 		}
 		
 		params.addBodyParameter("userid", BaseApplication.getApplication().getUserInfo().getUserid());

@@ -401,6 +401,7 @@ public class YuyueActivity extends BaseActivity {
 				lineView2.setText(list2.get(position).getTitle());
 				actval = list2.get(position).getActval();
 				// A new sub-category replaces the shown experts with that filter's results.
+				pageid = 1;
 				zhuanjiaLists.clear();
 				downList();
 				sexWindow2.dismiss();

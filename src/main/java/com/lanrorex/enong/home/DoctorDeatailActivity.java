@@ -182,8 +182,12 @@ public class DoctorDeatailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.doctor_detail_chat_btn:
+			if (mDetail == null) {
+				break;
+			}
 			Intent intent2 = new Intent(this,ChatActivity.class);
-			intent2.putExtra("userId", "user_demo2");
+			intent2.putExtra("nickname", mDetail.rname);
+			intent2.putExtra("userId", mDetail.mobid);
 			startActivity(intent2);
 			break;
 		default:

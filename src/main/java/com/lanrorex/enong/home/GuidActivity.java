@@ -144,11 +144,11 @@ public class GuidActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void initData() {
-		tv_dname.setText(BaseApplication.getApplication().getUserInfo().getUname());
+		et_name.setText(BaseApplication.getApplication().getUserInfo().getUname());
 		et_phone.setText(BaseApplication.getApplication().getUserInfo().getMobile());
 		name = getIntent().getStringExtra("name");
-		id = getIntent().getStringExtra("id");
-		et_name.setText(name);
+		d_id = id = getIntent().getStringExtra("id");
+		tv_dname.setText(name);
 		if (TextUtils.isEmpty(BaseApplication.getApplication().getProvice())
 				|| TextUtils.isEmpty(BaseApplication.getApplication().getCity())) {
 			toast("无法定位到当前地址，请手动输入地址");
@@ -157,7 +157,7 @@ public class GuidActivity extends BaseActivity implements View.OnClickListener {
 					+ "-" + BaseApplication.getApplication().getCity());
 		}
 		uInfo = BaseApplication.getApplication().getUserInfo();
-
+		requestData();
 	}
 
 	private void setData() {
@@ -228,7 +228,7 @@ public class GuidActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void commit() {
 		// 获取输入的信息
-		String name = tv_dname.getText().toString().trim();
+		String name = et_name.getText().toString().trim();
 		String dname = tv_dname.getText().toString().trim();
 		String phone = et_phone.getText().toString().trim();
 		String location = et_location.getText().toString().trim();
@@ -256,7 +256,7 @@ public class GuidActivity extends BaseActivity implements View.OnClickListener {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("userid", uInfo.getUserid());
 			params.addBodyParameter("token", uInfo.getToken());
-			params.addBodyParameter("id", id);
+			params.addBodyParameter("id", d_id);
 			params.addBodyParameter("rname", name);
 			params.addBodyParameter("mobile", phone);
 			params.addBodyParameter("locaddress", location+st_detile_location);
@@ -300,6 +300,12 @@ public class GuidActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.et_guid_doctor_name:
+			initWindow();
+			if (popupWindow != null) {
+				popupWindow.showAsDropDown(tv_dname);
+			}
+			break;
 		case R.id.et_guid_time:
 			showDatePickerDialog();
 			break;

@@ -343,6 +343,7 @@ public class SearchDoctorActivity extends BaseActivity{
 				actval=list2.get(position).getActval();
 				// Picking a subcategory reloads the list with the new filter, replacing its
 				// contents.
+				curPage = 1;
 				requestData(true);
 				sexWindow2.dismiss();
 			}
