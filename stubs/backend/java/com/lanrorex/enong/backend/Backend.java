@@ -99,6 +99,21 @@ public class Backend {
 		routes.put("api/chat/fgesc", ChatApi::fgesc);
 		routes.put("api/chat/fgup", ChatApi::fgup);
 		routes.put("api/chat/idtomobinfo", ChatApi::idtomobinfo);
+		// experts: finding one, consultations, visit bookings
+		routes.put("api/crop/expertnear", ExpertApi::expertnear);
+		routes.put("api/crop/gettypeclass", ExpertApi::gettypeclass);
+		routes.put("api/crop/expertlist", ExpertApi::expertlist);
+		routes.put("api/crop/expertdetail", ExpertApi::expertdetail);
+		routes.put("api/crop/addchatlog", ExpertApi::addchatlog);
+		routes.put("api/crop/chatloglist", ExpertApi::chatloglist);
+		routes.put("api/crop/expchatloglist", ExpertApi::expchatloglist);
+		routes.put("api/crop/offlineinfo", ExpertApi::offlineinfo);
+		routes.put("api/crop/offlineadd", ExpertApi::offlineadd);
+		routes.put("api/crop/offlinelist", ExpertApi::offlinelist);
+		routes.put("api/crop/deloffline", ExpertApi::deloffline);
+		routes.put("api/crop/offlinecomadd", ExpertApi::offlinecomadd);
+		routes.put("api/crop/expofflinelist", ExpertApi::expofflinelist);
+		routes.put("api/crop/setoffline", ExpertApi::setoffline);
 	}
 
 	/** The SMS gateway's outbox: phone → last code sent to it. */

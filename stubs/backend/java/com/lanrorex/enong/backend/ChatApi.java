@@ -348,7 +348,7 @@ class ChatApi {
 		return null;
 	}
 
-	private static List<String> friends(JSONObject u) {
+	static List<String> friends(JSONObject u) {
 		List<String> ids = new ArrayList<String>();
 		for (Object o : Store.table("friends")) {
 			if (((JSONObject) o).getString("userid").equals(u.getString("userid"))) {

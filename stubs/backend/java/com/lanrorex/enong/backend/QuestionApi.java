@@ -191,7 +191,7 @@ class QuestionApi {
 		return ok("获取成功", Backend.page(rows, p));
 	}
 
-	private static void comment(JSONObject u, String expertid, Backend.Params p) {
+	static void comment(JSONObject u, String expertid, Backend.Params p) {
 		JSONObject c = new JSONObject();
 		c.put("expertid", expertid);
 		c.put("userid", u.getString("userid"));
@@ -220,7 +220,7 @@ class QuestionApi {
 	}
 
 	/** The records of table whose key holds value, in the order they were made. */
-	private static List<JSONObject> rows(String table, String key, String value) {
+	static List<JSONObject> rows(String table, String key, String value) {
 		List<JSONObject> r = new ArrayList<JSONObject>();
 		for (Object o : Store.table(table)) {
 			if (value.equals(((JSONObject) o).getString(key))) {
@@ -250,7 +250,7 @@ class QuestionApi {
 		return r;
 	}
 
-	private static String now() {
+	static String now() {
 		return LocalDateTime.now().format(TIME);
 	}
 }
