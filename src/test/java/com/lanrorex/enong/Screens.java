@@ -1,17 +1,28 @@
 package com.lanrorex.enong;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lanrorex.enong.activity.LoginActivity;
 import com.lanrorex.enong.activity.RegisterActivity;
 import com.lanrorex.enong.backend.Backend;
 
 import org.robolectric.Robolectric;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -79,5 +90,79 @@ public class Screens {
 		click(activity, R.id.bt_register_submit);
 		waitFor(activity::isFinishing);
 		return activity;
+	}
+
+	/** Logs in through the login screen. */
+	public static void login(String phone, String password) throws Exception {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(activity, R.id.et_login_username, phone);
+		type(activity, R.id.et_login_password, password);
+		click(activity, R.id.bt_login_login);
+		waitFor(activity::isFinishing);
+	}
+
+	/** Waits until from starts an activity of cls, and opens it. */
+	public static <T extends Activity> T open(Activity from, Class<T> cls) throws Exception {
+		Intent[] next = new Intent[1];
+		waitFor(() -> {
+			for (Intent i; next[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null;) {
+				if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+					next[0] = i;
+				}
+			}
+			return next[0] != null;
+		});
+		return Robolectric.buildActivity(cls, next[0]).setup().get();
+	}
+
+	/** All texts a view shows, joined; a list's rows are drawn from its adapter. */
+	public static String text(View view) {
+		StringBuilder s = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+		if (view instanceof AdapterView) {
+			for (int i = 0; ((AdapterView<?>) view).getAdapter() != null && i < ((AdapterView<?>) view).getAdapter().getCount(); i++) {
+				s.append(text(((AdapterView<?>) view).getAdapter().getView(i, null, (ViewGroup) view)));
+			}
+		} else {
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				s.append(text(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return s.toString();
+	}
+
+	/** The adapter position of the first row of list that shows text, or -1. */
+	public static int row(AdapterView<?> list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (text(list.getAdapter().getView(i, null, list)).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The first view of the class (and text, if given) on the screen. */
+	public static <T extends View> T find(View view, Class<T> cls, String text) {
+		if (cls.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+			return cls.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), cls, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Calls the backend replacement as the app does: a form post to path. */
+	public static JSONObject post(String path, String... keysAndValues) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			body.append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8")).append('&');
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		return JSON.parseObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 }

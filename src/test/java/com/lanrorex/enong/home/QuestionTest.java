@@ -14,15 +14,12 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalberel.enong.bean.UserInfo;
@@ -49,15 +46,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
 import static com.lanrorex.enong.Screens.click;
+import static com.lanrorex.enong.Screens.open;
+import static com.lanrorex.enong.Screens.post;
+import static com.lanrorex.enong.Screens.row;
+import static com.lanrorex.enong.Screens.text;
 import static com.lanrorex.enong.Screens.type;
 import static com.lanrorex.enong.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -126,17 +123,6 @@ public class QuestionTest {
 		Backend.start();
 	}
 
-	private static JSONObject post(String path, String... keysAndValues) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			body.append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8")).append('&');
-		}
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		return JSON.parseObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
 	/** The id of the newest question with this title. */
 	private static String questionId(String title) throws Exception {
 		for (Object o : post("api/crop/comquestion", "pageid", "1").getJSONArray("data")) {
@@ -145,45 +131,6 @@ public class QuestionTest {
 			}
 		}
 		throw new AssertionError("no question " + title);
-	}
-
-	/** Waits until from starts an activity of cls, and opens it. */
-	private static <T extends Activity> T open(Activity from, Class<T> cls) throws Exception {
-		Intent[] next = new Intent[1];
-		waitFor(() -> {
-			for (Intent i; next[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null;) {
-				if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-					next[0] = i;
-				}
-			}
-			return next[0] != null;
-		});
-		return Robolectric.buildActivity(cls, next[0]).setup().get();
-	}
-
-	/** All texts a view shows, joined; a list's rows are drawn from its adapter. */
-	private static String text(View view) {
-		StringBuilder s = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
-		if (view instanceof AdapterView) {
-			for (int i = 0; ((AdapterView<?>) view).getAdapter() != null && i < ((AdapterView<?>) view).getAdapter().getCount(); i++) {
-				s.append(text(((AdapterView<?>) view).getAdapter().getView(i, null, (ViewGroup) view)));
-			}
-		} else {
-			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-				s.append(text(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return s.toString();
-	}
-
-	/** The adapter position of the first row of list that shows text, or -1. */
-	private static int row(AdapterView<?> list, String text) {
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			if (text(list.getAdapter().getView(i, null, list)).contains(text)) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	private static ListView list(Activity activity, int id) {

@@ -25,7 +25,6 @@ import com.easemob.easeui.widget.EaseContactList;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrorex.enong.R;
 import com.lanrorex.enong.Screens;
-import com.lanrorex.enong.activity.LoginActivity;
 import com.lanrorex.enong.app.BaseApplication;
 import com.lanrorex.enong.backend.Backend;
 import com.lanrorex.enong.person.TalkListActivity;
@@ -45,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.lanrorex.enong.Screens.click;
+import static com.lanrorex.enong.Screens.find;
 import static com.lanrorex.enong.Screens.type;
 import static com.lanrorex.enong.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -117,11 +117,7 @@ public class ChatTest {
 	}
 
 	private static void login(String phone) throws Exception {
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(activity, R.id.et_login_username, phone);
-		type(activity, R.id.et_login_password, "pw");
-		click(activity, R.id.bt_login_login);
-		waitFor(activity::isFinishing);
+		Screens.login(phone, "pw");
 	}
 
 	/** The text of each row of a list or grid. */
@@ -148,20 +144,6 @@ public class ChatTest {
 			text.append(text(((ViewGroup) view).getChildAt(i)));
 		}
 		return text.toString();
-	}
-
-	/** The first view of the class (and text, if given) on the screen. */
-	private static <T extends View> T find(View view, Class<T> cls, String text) {
-		if (cls.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-			return cls.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), cls, text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> cls) {
