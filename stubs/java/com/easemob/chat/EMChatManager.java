@@ -70,6 +70,15 @@ public class EMChatManager {
 		callback.onSuccess();
 	}
 
+	/** Signs the account out; it is not signed in again when the app starts. */
+	public synchronized void logout() {
+		online.remove(user);
+		user = null;
+		if (session != null) {
+			session.edit().remove("user").commit();
+		}
+	}
+
 	public synchronized EMConversation getConversation(String username, boolean group) {
 		return conversation(user, username, group);
 	}

@@ -187,7 +187,7 @@ public class CollectionFragment extends BaseFragment {
 
 			}
 		});
-		listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		listview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		listview.getRefreshableView().setBackgroundResource(
 				R.drawable.ic_list_bg);
 		listview.getRefreshableView().setPadding(1, 1, 1, 1);

@@ -26,6 +26,10 @@ public class NetTaskUtils {
 		return httpUtils.send(HttpMethod.POST, url, params, callBack);
 	}
 
+	public HttpHandler<String> doPOST(String url, RequestCallBack<String> callBack) {
+		return httpUtils.send(HttpMethod.POST, url, callBack);
+	}
+
 	public HttpHandler<String> doGET(String url, RequestCallBack<String> callBack) {
 		return httpUtils.send(HttpMethod.GET, url, callBack);
 	}

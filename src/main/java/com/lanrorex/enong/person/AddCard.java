@@ -51,7 +51,7 @@ public class AddCard extends BaseActivity {
 		name = (EditText) getView(R.id.cardName);
 		num = (EditText) getView(R.id.et_cardNum);
 		bank = (CustomLineView) getView(R.id.et_cardBank);
-		bank.setText("请选择开户行");
+		bank.setHint("请选择开户行");
 		bank.setVi(View.GONE);
 		bank.setOnClickOpenListener(new CustomLineView.OnClickOpenListener() {
 

@@ -27,7 +27,7 @@ public class AddressActivity extends BaseActivity {
 	public void initView() {
 		view = (BackHeaderView) getView(R.id.headerView);
 		view.setRightText("确认");
-		view.setOnClickListener(new View.OnClickListener() {
+		view.setRightClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
 				String name = etName.getText().toString();

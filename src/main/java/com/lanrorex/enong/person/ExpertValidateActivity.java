@@ -210,6 +210,7 @@ public class ExpertValidateActivity extends BaseActivity implements View.OnClick
 			expertInfoEdit.setText(bean.getEnote());
 			skillsEdit.setText(bean.getEsnote());
 			skillsCLV.setText(getSkillName(bean.getKillslist(), bean.getEskills()));
+			skillId = bean.getEskills();
 			etAddress1.setText(bean.getLocaddress());
 			skillsDatas.clear();
 			skillsDatas.addAll(bean.getKillslist());

@@ -3,9 +3,9 @@ package com.lanrorex.enong.person;
 import android.widget.EditText;
 
 import com.lanrorex.enong.R;
-import com.lanrorex.enong.activity.BaseActivity;
+import com.lanrorex.enong.activity.ForgetPassActivity;
 
-public class ModifyPassActivity extends BaseActivity {
+public class ModifyPassActivity extends ForgetPassActivity {
 
 	private EditText username;
 
@@ -16,6 +16,7 @@ public class ModifyPassActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
+		super.initView();
 		username=(EditText)getView(R.id.et_forget_username);
 		
 	}
@@ -27,11 +28,11 @@ public class ModifyPassActivity extends BaseActivity {
 
 	@Override
 	public void requestData() {
-		
+		super.requestData();
 	}
 
 	@Override
 	public void destroyResouce() {
-		
+		super.destroyResouce();
 	}
 }

@@ -57,6 +57,7 @@ public class MyAccount extends BaseActivity implements View.OnClickListener{
 		mx=(TextView)getView(R.id.tv_account_mx);
 		TotlePrice=(TextView)getView(R.id.tv_totalprice);
 		help=(ImageView)getView(R.id.iv_help);
+		helper=getString(R.string.account_help);
 		help.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

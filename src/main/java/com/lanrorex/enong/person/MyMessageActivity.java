@@ -110,6 +110,7 @@ public class MyMessageActivity extends BaseActivity{
 		if(TextUtils.isEmpty(BaseApplication.getApplication().getUserInfo().getToken())){
 			toast("您还没登录，请登录");
 			startActivity(LoginActivity.class);
+			return;
 		}
 		params.addBodyParameter("userid", BaseApplication.getApplication().getUserInfo().getUserid());
 		params.addBodyParameter("token", BaseApplication.getApplication().getUserInfo().getToken());
@@ -195,6 +196,7 @@ public class MyMessageActivity extends BaseActivity{
 		if(TextUtils.isEmpty(BaseApplication.getApplication().getUserInfo().getToken())){
 			toast("您还未登录，请登录");
 			startActivity(LoginActivity.class);
+			return;
 		}
 		params.addBodyParameter("userid", BaseApplication.getApplication().getUserInfo().getUserid());
 		params.addBodyParameter("token", BaseApplication.getApplication().getUserInfo().getToken());

@@ -75,6 +75,7 @@ public class MyYue extends BaseActivity {
 		if(TextUtils.isEmpty(BaseApplication.getApplication().getUserInfo().getToken())){
 			toast("请登录");
 			startActivity(LoginActivity.class);
+			return;
 		}
 		if(params==null){
 			params=new RequestParams();

@@ -247,13 +247,13 @@ public class RealNameValidateActivity extends BaseActivity implements View.OnCli
 				if(!TextUtils.isEmpty(city)){
 					params.addBodyParameter("loccity", city);
 					params.addBodyParameter("province", BaseApplication.getApplication().getProvice());
-					addsb.append(city);
+					addsb.append(city.replaceAll("-", ""));
 				}
 				
 				String address=etAddress1.getText().toString();
 				if(!TextUtils.isEmpty(address)){
 					params.addBodyParameter("locaddress",address );
-					addsb.append(address.replaceAll("-", ""));
+					addsb.append(address);
 				}
 				
 				String phone=etPhone.getText().toString();
@@ -283,6 +283,7 @@ public class RealNameValidateActivity extends BaseActivity implements View.OnCli
 					
 					@Override
 					public void onGeoCodeFailed() { 
+						upLoadInfo(params);
 					}
 				});
 			}else{

@@ -44,6 +44,7 @@ public class StoreValidateActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void initView() {
+		SelectPicUtil1.imageName1 = SelectPicUtil1.imageName2 = null;
 		getOpenShopMess();
 		headerView = (BackHeaderView) getView(R.id.activity_store_validate_header);
 		getView(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {

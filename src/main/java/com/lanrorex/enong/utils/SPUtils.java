@@ -24,6 +24,22 @@ public class SPUtils {
 		return sp(context).getString("tel", "");
 	}
 
+	public static void saveMobile(Context context, String mobile) {
+		sp(context).edit().putString("mobile", mobile).commit();
+	}
+
+	public static void saveName(Context context, String name) {
+		sp(context).edit().putString("uname", name).commit();
+	}
+
+	public static void savePic(Context context, String uhead) {
+		sp(context).edit().putString("uhead", uhead).commit();
+	}
+
+	public static void saveRealStatus(Context context, int realStatus) {
+		sp(context).edit().putInt("realstatus", realStatus).commit();
+	}
+
 	public static void saveUserInfo(Context context, UserInfo userInfo) {
 		sp(context).edit().putString("userid", userInfo.getUserid())
 				.putString("token", userInfo.getToken())

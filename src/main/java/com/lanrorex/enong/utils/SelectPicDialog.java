@@ -40,7 +40,7 @@ public class SelectPicDialog {
 	}
 
 	public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-		if (resultCode != Activity.RESULT_OK || data == null) {
+		if (resultCode != Activity.RESULT_OK || data == null || (requestCode != CAMERA && requestCode != ALBUM)) {
 			return;
 		}
 		try {

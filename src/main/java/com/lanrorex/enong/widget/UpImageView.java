@@ -231,12 +231,12 @@ public class UpImageView implements SelectedPicAdater.ISelectedPicOperate {
 	public void addNetArray(String[] datas) {
 		if (datas != null) {
 			for (int i = 0; i < datas.length; i++) {
-				 // Each name gets the fixed base URL. Once network images are added, edit mode is
-				 // turned off.
+				 // Each name gets the fixed base URL. Network images can be deleted while the
+				 // picker is editable (setEnable).
 				 String url =  "http://images.example/" +datas[i];
 				selectList.add(url);
 			}
-			adater.setEditMode(false);
+			adater.setEditMode(isEdit);
 			adater.notifyDataSetChanged();
 		}
 	}
