@@ -132,6 +132,25 @@ public class Backend {
 		routes.put("api/car/truckdel", CarApi::truckdel);
 		routes.put("api/car/setpapers", CarApi::setpapers);
 		routes.put("api/car/getpapers", CarApi::getpapers);
+		// personal centre: applications, account, messages, help, feedback, version
+		routes.put("api/user/myrealinfo", PersonApi::myrealinfo);
+		routes.put("api/user/upmyrealinfo", PersonApi::upmyrealinfo);
+		routes.put("api/user/myexpertinfo", PersonApi::myexpertinfo);
+		routes.put("api/user/upmyexpertinfo", PersonApi::upmyexpertinfo);
+		routes.put("api/user/getshopapply", PersonApi::getshopapply);
+		routes.put("api/user/setshopapply", PersonApi::setshopapply);
+		routes.put("api/account/goldlog", PersonApi::goldlog);
+		routes.put("api/account/goldtomoney", PersonApi::goldtomoney);
+		routes.put("api/account/withdraw", PersonApi::withdraw);
+		routes.put("api/account/createwithdraw", PersonApi::createwithdraw);
+		routes.put("api/account/pricelist", PersonApi::pricelist);
+		routes.put("api/account/getbank", PersonApi::getbank);
+		routes.put("api/account/setbank", PersonApi::setbank);
+		routes.put("api/user/messagelist", PersonApi::messagelist);
+		routes.put("api/user/messagedel", PersonApi::messagedel);
+		routes.put("api/common/helper", PersonApi::helper);
+		routes.put("api/common/feedback", PersonApi::feedback);
+		routes.put("api/common/checkversion", PersonApi::checkversion);
 	}
 
 	/** The SMS gateway's outbox: phone → last code sent to it. */

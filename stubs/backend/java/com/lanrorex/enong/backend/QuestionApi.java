@@ -120,6 +120,7 @@ class QuestionApi {
 		a.put("answerid", Store.nextId("answers", "answerid"));
 		a.put("questionid", q.getString("id"));
 		Store.table("answers").add(a);
+		PersonApi.message(q.getString("userid"), "您的问题有了新回答", u.getString("uname") + "回答了您的问题：" + q.getString("title"));
 		return ok("回复成功", new JSONObject());
 	}
 
