@@ -166,7 +166,9 @@ class ExpertApi {
 			return fail(b == null ? "预约不存在" : "预约已处理", new JSONObject());
 		}
 		b.put("status", p.get("status"));
-		return ok("1".equals(p.get("status")) ? "已同意预约" : "已拒绝预约", new JSONObject());
+		String answer = "1".equals(p.get("status")) ? "已同意预约" : "已拒绝预约";
+		PersonApi.message(b.getString("userid"), "预约结果", "专家" + answer);
+		return ok(answer, new JSONObject());
 	}
 
 	/** The user reviews an accepted visit once (then status 3); the review is one of the expert's. */
