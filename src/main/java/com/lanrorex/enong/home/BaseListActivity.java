@@ -331,6 +331,7 @@ public class BaseListActivity extends BaseActivity {
 			intent.putExtra("time", datas.get(position).getEtime());
 			intent.putExtra("name", datas.get(position).getTname());
 			intent.putExtra("typename", datas.get(position).getTypename());
+			intent.putExtra("userid", datas.get(position).getUserid());
 			break;
 		case 5:
 		case 6:
@@ -341,6 +342,8 @@ public class BaseListActivity extends BaseActivity {
 			intent.putExtra("area", datas.get(position).getArea());
 			intent.putExtra("time", datas.get(position).getYear());
 			intent.putExtra("type", datas.get(position).getTypename());
+			intent.putExtra("actname", datas.get(position).getActname());
+			intent.putExtra("userid", datas.get(position).getUserid());
 			break;
 		}
 		intent.putExtra("cd", type);

@@ -110,7 +110,7 @@ public class Hire2Activity extends BaseActivity {
 	@Override
 	public void requestData() {
 		final RequestParams params = new RequestParams();
-		String type = lineView.getText();
+		String type = pop == null ? null : pop.getSelect();
 		if (TextUtils.isEmpty(type)) {
 			toast("请您选择土地类型");
 			return;
@@ -130,7 +130,7 @@ public class Hire2Activity extends BaseActivity {
 		}
 
 		if (this.type == 5) {
-            String tg = lineView1.getText();
+            String tg = pop1 == null ? null : pop1.getSelect();
             if (TextUtils.isEmpty(tg)) {
                 toast("请您选择托管方式");
                 return;

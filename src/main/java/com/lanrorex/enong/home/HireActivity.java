@@ -302,13 +302,13 @@ public class HireActivity extends BaseActivity implements View.OnClickListener {
 			return ;
 		}
 		String type1 = pop.getId();
-		if (TextUtils.isEmpty(type1)) {
+		if (TextUtils.isEmpty(pop.getSelect())) {
 			toast("请选择类别");
 			return ;
 		}
 		if (pop2 != null) {
 			type1 = pop2.getId();
-			if (TextUtils.isEmpty(type1)) {
+			if (TextUtils.isEmpty(pop2.getSelect())) {
 				toast("请选择类别");
 				return ;
 			}

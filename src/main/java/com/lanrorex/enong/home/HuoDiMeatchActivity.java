@@ -68,6 +68,7 @@ public class HuoDiMeatchActivity extends BaseActivity {
 		name7=(TextView) getView(R.id.match_name7);
 		name8=(TextView) getView(R.id.match_name8);
 		lin_match=(LinearLayout) getView(R.id.lin_match);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -130,6 +131,7 @@ public class HuoDiMeatchActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> arg0) {
 
 						dismissLoadDialog();
+						listView.onRefreshComplete();
 						try {
 							ArrayList<BeanMyGoodSourceDetile> goodsSource = JsonUtil
 									.getJsonNoSourceList(arg0.result,
@@ -150,6 +152,7 @@ public class HuoDiMeatchActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dismissLoadDialog();
+						listView.onRefreshComplete();
 						toast("网络不佳，请检查网络");
 					}
 				});
@@ -180,6 +183,7 @@ public class HuoDiMeatchActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> arg0) {
 
 						dismissLoadDialog();
+						listView.onRefreshComplete();
 						try {
 							ArrayList<BeanCarSource> carsSource = JsonUtil
 									.getJsonNoSourceList(arg0.result,
@@ -200,6 +204,7 @@ public class HuoDiMeatchActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dismissLoadDialog();
+						listView.onRefreshComplete();
 						toast("网络不佳，请检查网络");
 					}
 				});

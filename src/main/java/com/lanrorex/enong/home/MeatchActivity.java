@@ -85,6 +85,7 @@ public class MeatchActivity extends BaseActivity {
 		name8 = (TextView) getView(R.id.match_name8);
 		lin_match = (LinearLayout) getView(R.id.lin_match);
 		
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
@@ -131,8 +132,8 @@ public class MeatchActivity extends BaseActivity {
 					}else{
 						intent.putExtra("cd", MeatchActivity.this.id);
 					}
-					// The "id" extra carries the acttype read in initData, not this screen's id.
-					intent.putExtra("id", type);
+					intent.putExtra("id", flag ? 0 : 1);
+					intent.putExtra("userid", datas.get(position - 1).getUserid());
 					startActivity(intent);
 				} else if(MeatchActivity.this.id==5||MeatchActivity.this.id==6){
 					intent = new Intent(MeatchActivity.this, HomeDetail2Activity.class);
@@ -150,7 +151,9 @@ public class MeatchActivity extends BaseActivity {
 					}else if(MeatchActivity.this.id==6){
 						intent.putExtra("cd", 5);
 					}
-					intent.putExtra("id", type);
+					intent.putExtra("id", flag ? 0 : 1);
+					intent.putExtra("actname", datas.get(position - 1).getActname());
+					intent.putExtra("userid", datas.get(position - 1).getUserid());
 					startActivity(intent);
 				}
 
@@ -168,6 +171,8 @@ public class MeatchActivity extends BaseActivity {
 		// Both values default to 0 when the extra is absent, and 0 matches no case in init.
 		id = getIntent().getIntExtra("id", 0);
 		type = getIntent().getIntExtra("acttype", 0);
+		// the rows are the counterpart list, shown as the lists of that side show them
+		flag = id < 5 ? type == 1 : type != 1;
 		// Nothing is shown or loaded without a publish object. init must run before down because
 		// it fills in url and checkid.
 		if (publish != null) {
@@ -302,6 +307,7 @@ public class MeatchActivity extends BaseActivity {
 				name7.setText("我的位置：");
 				name5.setText("目  的   地：");
 				checkid = new StringBuilder(String.valueOf(publish.getId())).toString();
+				url = "http://api.example/api/soil/itrucklist";
 			} else {
 				pub_name.setText("我要打货的推荐");
 				name1.setText("农用车型：");
@@ -309,6 +315,7 @@ public class MeatchActivity extends BaseActivity {
 				name6.setText(publish.getAddress());
 				lin_match.setVisibility(View.GONE);
 				checkid = new StringBuilder(String.valueOf(publish.getId())).toString();
+				url = "http://api.example/api/soil/utrucklist";
 			}
 			break;
 		case 4:

@@ -92,9 +92,11 @@ public class MyPublishActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> info) {
                 dismissLoadDialog();
                 try {
-                    JsonUtil.isCodeSuccess(info.result, MyPublishActivity.this);
-                    mDatas.remove(code);
-                    adapter.notifyDataSetChanged();
+                    if (JsonUtil.isCodeSuccess(info.result, MyPublishActivity.this)) {
+                        MyPublishActivity.this.showCustomToast("撤销发布成功");
+                        mDatas.remove(code);
+                        adapter.notifyDataSetChanged();
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -311,7 +313,6 @@ public class MyPublishActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    MyPublishActivity.this.showCustomToast("撤销发布成功");
                     requestCode((BeanPublish) v.getTag());
                 }
             });

@@ -219,17 +219,7 @@ public class NongjiActivity extends BaseActivity implements View.OnClickListener
 		case R.id.btn1:
 		{
 			if (type == 5 || type == 6) {
-				if (TextUtils.isEmpty(BaseApplication.getApplication()
-						.getUserInfo().getToken())) {
-					startActivity(LoginActivity.class);
-				} else {
-					// 进入马上发布界面
-					Intent intent = new Intent(NongjiActivity.this,
-							Hire2Activity.class);
-					intent.putExtra("type", type);
-					intent.putExtra("flag", true);
-					startActivity(intent);
-				}
+				isRenZheng(true);
 			} else {
 				if (TextUtils.isEmpty(BaseApplication.getApplication()
 						.getUserInfo().getToken())) {
@@ -252,12 +242,8 @@ public class NongjiActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.btn2:
 		{
-			// 土地托管和土地流转不需要登录
 			if (type == 6 || type == 5) {
-				Intent intent = new Intent(NongjiActivity.this,
-						Hire2Activity.class);
-				intent.putExtra("type", type);
-				startActivity(intent);
+				isRenZheng(false);
 			} else {
 				if (TextUtils.isEmpty(BaseApplication.getApplication()
 						.getUserInfo().getToken())) {
@@ -285,7 +271,7 @@ public class NongjiActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * 查询认证状态，未认证进入认证界面，否则进入发布界面
 	 */
-	private void isRenZheng() {
+	private void isRenZheng(final boolean flag) {
 		if (TextUtils.isEmpty(BaseApplication.getApplication().getUserInfo()
 				.getToken())) {
 			startActivity(LoginActivity.class);
@@ -325,6 +311,7 @@ public class NongjiActivity extends BaseActivity implements View.OnClickListener
 												NongjiActivity.this,
 												Hire2Activity.class);
 										intent.putExtra("type", type);
+										intent.putExtra("flag", flag);
 										startActivity(intent);
 									}
 								}

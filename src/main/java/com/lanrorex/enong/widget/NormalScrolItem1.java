@@ -252,7 +252,7 @@ public class NormalScrolItem1 extends LinearLayout implements View.OnClickListen
 			intent.putExtra("time", job.getEtime());
 			intent.putExtra("name", job.getTname());
 			intent.putExtra("typename",job.getTypename());
-			intent.putExtra("id", job.getUserid());
+			intent.putExtra("userid", job.getUserid());
 			break;
 		}
 		case 5:
@@ -264,13 +264,12 @@ public class NormalScrolItem1 extends LinearLayout implements View.OnClickListen
 			intent.putExtra("area", job.getArea());
 			intent.putExtra("time", job.getYear());
 			intent.putExtra("type",job.getTypename());
-			intent.putExtra("id", job.getUserid());
+			intent.putExtra("userid", job.getUserid());
 			intent.putExtra("actname", job.getActname());
 			break;
 		}
 			
 		}
-		// These are put last, so this int replaces the "id" set from getUserid above.
 		intent.putExtra("cd", type);
 		intent.putExtra("id", id);
 		return intent;

@@ -153,6 +153,7 @@ public class HuodiGoodInfoActivity extends BaseActivity {
 											params.addBodyParameter("token", BaseApplication.getApplication().getUserInfo().getToken());
 											params.addBodyParameter("plant", pName);
 											params.addBodyParameter("num", pNum);
+											params.addBodyParameter("price", goodPrice.getText().toString());
 											params.addBodyParameter("tel", phone);
 											params.addBodyParameter("tname", name);
 											params.addBodyParameter("saddress", address+detile_add);
@@ -198,12 +199,13 @@ public class HuodiGoodInfoActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						dismissLoadDialog();
 						try {
-							JsonUtil.isCodeSuccess(arg0.result, HuodiGoodInfoActivity.this);
-							// 跳转到车源列表
-							Intent intent = new Intent(HuodiGoodInfoActivity.this, CarSourceActivity.class);
-							intent.putExtra("isHuodi", true);
-							intent.putExtra("flag", true);
-							startActivity(intent);
+							if (JsonUtil.isCodeSuccess(arg0.result, HuodiGoodInfoActivity.this)) {
+								// 跳转到车源列表
+								Intent intent = new Intent(HuodiGoodInfoActivity.this, CarSourceActivity.class);
+								intent.putExtra("isHuodi", true);
+								intent.putExtra("flag", true);
+								startActivity(intent);
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

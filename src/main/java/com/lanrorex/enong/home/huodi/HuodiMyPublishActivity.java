@@ -112,7 +112,7 @@ public class HuodiMyPublishActivity extends BaseActivity {
 
 						try {
 
-							list = (ArrayList<BeanMyPublishList>) JsonUtil
+							list = JsonUtil
 									.getJsonNoSourceList(arg0.result,
 											BeanMyPublishList.class);
 

@@ -180,7 +180,9 @@ public class ProductTexiActivity extends Activity implements LocationSource, AMa
 
 			@Override
 			public void onClick(View v) {
-				if (isCar) {
+				if (isCar && BaseApplication.getApplication().getUserInfo().getCarstatus() == 0) {
+					showDialog();
+				} else if (isCar) {
 					Intent intent = new Intent(ProductTexiActivity.this,
 							HuodiCarInfoActivity.class);
 					startActivity(intent);

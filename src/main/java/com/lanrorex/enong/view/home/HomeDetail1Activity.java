@@ -140,7 +140,7 @@ public class HomeDetail1Activity extends BaseActivity implements View.OnClickLis
 			Intent intent1 = new Intent(HomeDetail1Activity.this, ChatActivity.class);
 			intent1.putExtra("chatType", 1);
 			intent1.putExtra("nickname", getIntent().getStringExtra("name"));//name
-			intent1.putExtra("userId", StrUtil.getMobId(getIntent().getStringExtra("id")));//id
+			intent1.putExtra("userId", StrUtil.getMobId(getIntent().getStringExtra("userid")));//id
 			startActivity(intent1);
 			break;
 

@@ -16,6 +16,8 @@ import com.lanrorex.enong.R;
 import com.lanrorex.enong.activity.BaseActivity;
 import com.lanrorex.enong.activity.LoginActivity;
 import com.lanrorex.enong.app.BaseApplication;
+import com.lanrorex.enong.home.chat.ChatActivity;
+import com.lanrorex.enong.utils.StrUtil;
 import com.lanrorex.enong.widget.NoScrollGridView;
 
 /**
@@ -200,6 +202,13 @@ public class HomeDetail2Activity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.btn_connect_online:
+			Intent chat = new Intent(this, ChatActivity.class);
+			chat.putExtra("chatType", 1);
+			chat.putExtra("nickname", getIntent().getStringExtra("name"));
+			chat.putExtra("userId", StrUtil.getMobId(getIntent().getStringExtra("userid")));
+			startActivity(chat);
+			break;
 		case R.id.btn_connect_phone:
 			// An empty token means the user is not logged in, so the login prompt replaces the
 			// call.
