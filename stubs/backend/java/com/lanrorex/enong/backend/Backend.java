@@ -132,6 +132,27 @@ public class Backend {
 		routes.put("api/car/truckdel", CarApi::truckdel);
 		routes.put("api/car/setpapers", CarApi::setpapers);
 		routes.put("api/car/getpapers", CarApi::getpapers);
+		// farm services: machinery, temporary work, field management, land trusteeship and transfer; farm freight
+		for (String[] k : FarmApi.KINDS) {
+			routes.put("api/soil/i" + k[0] + "add", p -> FarmApi.add(k, 2, p));
+			routes.put("api/soil/u" + k[0] + "add", p -> FarmApi.add(k, 1, p));
+			routes.put("api/soil/i" + k[0] + "list", p -> FarmApi.list(k[0], 2, p));
+			routes.put("api/soil/u" + k[0] + "list", p -> FarmApi.list(k[0], 1, p));
+			routes.put("api/soil/my" + k[0] + "list", p -> FarmApi.mylist(k[0], p));
+			routes.put("api/soil/" + k[0] + "del", p -> FarmApi.del(k[0], p));
+		}
+		routes.put("api/common/getnclass", ShopApi::getclass);
+		routes.put("api/soil/gettrusteeshippapers", p -> FarmApi.getpapers("trusteeship", p));
+		routes.put("api/soil/getexchagepapers", p -> FarmApi.getpapers("exchange", p));
+		routes.put("api/soil/settrusteeshippapers", p -> FarmApi.setpapers("trusteeship", p));
+		routes.put("api/soil/setexchagepapers", p -> FarmApi.setpapers("exchange", p));
+		routes.put("api/soil/itruckadd", p -> FarmApi.truckadd(2, p));
+		routes.put("api/soil/utruckadd", p -> FarmApi.truckadd(1, p));
+		routes.put("api/soil/itrucklist", p -> FarmApi.list("truck", 2, p));
+		routes.put("api/soil/utrucklist", p -> FarmApi.list("truck", 1, p));
+		routes.put("api/soil/mytrucklist", p -> FarmApi.mylist("truck", p));
+		routes.put("api/soil/truckdel", p -> FarmApi.del("truck", p));
+		routes.put("api/soil/truckmap", FarmApi::truckmap);
 	}
 
 	/** The SMS gateway's outbox: phone → last code sent to it. */
