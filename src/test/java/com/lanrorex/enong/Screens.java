@@ -1,20 +1,32 @@
 package com.lanrorex.enong;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanrorex.enong.activity.LoginActivity;
 import com.lanrorex.enong.activity.RegisterActivity;
 import com.lanrorex.enong.backend.Backend;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -59,6 +71,72 @@ public class Screens {
 			}
 			view.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, y - 600, 0));
 		}
+	}
+
+	/** Waits until the screen's request is answered (its loading dialog is gone). */
+	public static void settle() throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	public static <T extends Activity> T open(Class<? extends T> cls, Intent intent) throws Exception {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Opens the screen that the given one has started, which must be of class cls. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return open(cls, next);
+	}
+
+	/** Logs in through the login screen with the seeded users' password. */
+	public static void login(String phone) throws Exception {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(activity, R.id.et_login_username, phone);
+		type(activity, R.id.et_login_password, "123456");
+		click(activity, R.id.bt_login_login);
+		waitFor(activity::isFinishing);
+	}
+
+	/** Opens the type popup of a CustomLineView once the types have arrived and picks one. */
+	public static void chooseType(Activity activity, int lineId, int index) throws Exception {
+		View open = activity.findViewById(lineId).findViewById(R.id.custom_line_view_imagebutton);
+		waitFor(() -> {
+			open.performClick();
+			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return pop != null && pop.isShowing();
+		});
+		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_list);
+		list.performItemClick(null, index, 0);
+	}
+
+	/** Picks 2026-5-20 in the date picker that the view opens. */
+	public static void pickDate(Activity activity, int id) {
+		click(activity, id);
+		shadowOf(activity.getMainLooper()).idle();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(2026, 4, 20);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(activity.getMainLooper()).idle();
+	}
+
+	/** The rows a list screen shows once its first page has arrived. */
+	@SuppressWarnings("unchecked")
+	public static <T> List<T> rows(Activity activity, int listId) throws Exception {
+		ListView list = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null);
+		settle();
+		List<T> rows = new ArrayList<T>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item != null && !(item instanceof View)) {
+				rows.add((T) item);
+			}
+		}
+		return rows;
 	}
 
 	/** Asks for a code on the given screen and waits until the SMS arrives. */

@@ -51,6 +51,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static com.lanrorex.enong.Screens.click;
+import static com.lanrorex.enong.Screens.next;
+import static com.lanrorex.enong.Screens.open;
+import static com.lanrorex.enong.Screens.settle;
 import static com.lanrorex.enong.Screens.type;
 import static com.lanrorex.enong.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -76,23 +79,6 @@ public class SupplyDemandTest {
 				return c.moveToNext() && c.getInt(0) > 0;
 			}
 		});
-	}
-
-	/** Waits until the screen's request is answered (its loading dialog is gone). */
-	private static void settle() throws Exception {
-		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	private static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		settle();
-		return activity;
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return open(cls, next);
 	}
 
 	/** Opens the row's popup and picks the entry at position. */

@@ -1,9 +1,7 @@
 package com.lanrorex.enong.picking;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -30,7 +27,6 @@ import com.jalberel.enong.bean.BeanMyGoodSourceDetile;
 import com.jalberel.enong.fragment.MapFragment;
 import com.lanrorex.enong.R;
 import com.lanrorex.enong.Screens;
-import com.lanrorex.enong.activity.LoginActivity;
 import com.lanrorex.enong.app.BaseApplication;
 import com.lanrorex.enong.backend.Backend;
 
@@ -52,7 +48,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.lanrorex.enong.Screens.chooseType;
 import static com.lanrorex.enong.Screens.click;
+import static com.lanrorex.enong.Screens.login;
+import static com.lanrorex.enong.Screens.pickDate;
+import static com.lanrorex.enong.Screens.rows;
 import static com.lanrorex.enong.Screens.type;
 import static com.lanrorex.enong.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -69,34 +69,6 @@ public class PickingTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void login(String phone) throws Exception {
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(activity, R.id.et_login_username, phone);
-		type(activity, R.id.et_login_password, "123456");
-		click(activity, R.id.bt_login_login);
-		waitFor(activity::isFinishing);
-	}
-
-	/** Opens the type popup of a CustomLineView once the types have arrived and picks one. */
-	private static void chooseType(Activity activity, int lineId, int index) throws Exception {
-		View open = activity.findViewById(lineId).findViewById(R.id.custom_line_view_imagebutton);
-		waitFor(() -> {
-			open.performClick();
-			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			return pop != null && pop.isShowing();
-		});
-		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_list);
-		list.performItemClick(null, index, 0);
-	}
-
-	private static void pickDate(Activity activity, int id) {
-		click(activity, id);
-		shadowOf(activity.getMainLooper()).idle();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(2026, 4, 20);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Picks a photo from the album and crops it, playing the gallery and the crop screen. */
@@ -151,21 +123,6 @@ public class PickingTest {
 		click(activity, R.id.activity_car_detail_commit);
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(GoodSourceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** The rows a list screen shows once its first page has arrived. */
-	@SuppressWarnings("unchecked")
-	private static <T> List<T> rows(Activity activity, int listId) throws Exception {
-		ListView list = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
-		waitFor(() -> list.getAdapter() != null);
-		List<T> rows = new ArrayList<T>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item != null && !(item instanceof View)) {
-				rows.add((T) item);
-			}
-		}
-		return rows;
 	}
 
 	/** Taps the button of the first row showing item and returns the screen it opens. */
