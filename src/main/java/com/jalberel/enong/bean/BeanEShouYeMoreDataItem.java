@@ -1,9 +1,12 @@
 package com.jalberel.enong.bean;
 
+import java.io.Serializable;
+
 /**
  * 商品列表项（分类列表、店铺全部商品、配方推荐）
  */
-public class BeanEShouYeMoreDataItem {
+@SuppressWarnings("serial")
+public class BeanEShouYeMoreDataItem implements Serializable {
 
 	private String id;
 	private String title;

@@ -154,7 +154,7 @@ public class JingZhunSfActivity extends BaseActivity{
 			return;
 		}
 		String typeId = String.valueOf(pop.getmId());
-		if (TextUtils.isEmpty(typeId)) {
+		if (TextUtils.isEmpty(pop.getSelect())) {
 			toast("请选择播种作物");
 			return;
 		}

@@ -241,6 +241,19 @@ public class MessureActivity extends BaseActivity implements View.OnClickListene
                 mea_round.setImageResource(R.drawable.pic_sound);
                 startActivity(MessureResultActivity2.class);
                 break;
+            case R.id.rl_select_product:
+                if (pop == null) {
+                    pop = new SelectPop();
+                    pop.initPop(this);
+                }
+                if (type != 1) {
+                    pop.setDatas(getType(), this);
+                    pop.setWidth(rlSe_Product.getWidth());
+                    pop.setTextView(tvType);
+                    type = 1;
+                }
+                pop.getPopupWindow().showAsDropDown(rlSe_Product);
+                break;
 
             case R.id.rl_ami:
 

@@ -66,6 +66,7 @@ public class MessureResultActivity2 extends BaseActivity {
 		if (TextUtils.isEmpty(BaseApplication.getApplication().getUserInfo().getToken())) {
 			toast("您还未登录，请登录");
 			startActivity(LoginActivity.class);
+			return;
 		}
 		params.addBodyParameter("userid", BaseApplication.getApplication().getUserInfo().getUserid());
 		params.addBodyParameter("token", BaseApplication.getApplication().getUserInfo().getToken());

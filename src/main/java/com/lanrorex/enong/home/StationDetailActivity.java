@@ -90,11 +90,11 @@ public class StationDetailActivity extends BaseActivity {
 					return;
 				}
 
-				// Not logged in: open the login screen, the confirm dialog is still shown
 				if (TextUtils.isEmpty(BaseApplication.getApplication()
 						.getUserInfo().getToken())) {
 					toast("您还没登录，请登录");
 					startActivity(LoginActivity.class);
+					return;
 				}
 				
 				showDialog();
@@ -175,6 +175,7 @@ public class StationDetailActivity extends BaseActivity {
 				.getToken())) {
 			toast("您还没登录，请登录");
 			startActivity(LoginActivity.class);
+			return;
 		}
 		GeocoderUtils utils = new GeocoderUtils(this);
 		utils.getLatlon(add + delAdd, new GeocoderUtils.OnGeoCodeSearchedListener() {

@@ -71,6 +71,15 @@ public class SPUtils {
 		return userInfo;
 	}
 
+	/** 最近一次看过的测土结果id */
+	public static void saveResult(Context context, String resultId) {
+		sp(context).edit().putString("resultid", resultId).commit();
+	}
+
+	public static String getResult(Context context) {
+		return sp(context).getString("resultid", "");
+	}
+
 	/** 车主认证已通过 */
 	public static void setCarValidated(Context context) {
 		sp(context).edit().putInt("carstatus", 1).commit();

@@ -122,7 +122,8 @@ public class NormalScrolItem extends LinearLayout implements View.OnClickListene
 	private AdapterView.OnItemClickListener ItemClick = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			mContext.startActivity(getActivityIntent(NormalScrolItem.this.id, 0));
+			mContext.startActivity(getActivityIntent(NormalScrolItem.this.id, 0).putExtra("data",
+					(BeanStation) parent.getItemAtPosition(position)));
 		}
 	};
 
