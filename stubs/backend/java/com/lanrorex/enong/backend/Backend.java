@@ -187,6 +187,15 @@ public class Backend {
 		routes.put("api/soil/mytrucklist", p -> FarmApi.mylist("truck", p));
 		routes.put("api/soil/truckdel", p -> FarmApi.del("truck", p));
 		routes.put("api/soil/truckmap", FarmApi::truckmap);
+		// soil testing: stations, test requests and results, the fertiliser plan, applications to run a station
+		routes.put("api/soil/serverindex", SoilApi::serverindex);
+		routes.put("api/soil/serverlist", SoilApi::serverlist);
+		routes.put("api/soil/resultadd", SoilApi::resultadd);
+		routes.put("api/soil/resultdetail", SoilApi::resultdetail);
+		routes.put("api/ebuy/plantlist", SoilApi::plantlist);
+		routes.put("api/ebuy/recommend", SoilApi::recommend);
+		routes.put("api/user/gettestapply", SoilApi::gettestapply);
+		routes.put("api/user/settestapply", SoilApi::settestapply);
 	}
 
 	/** The SMS gateway's outbox: phone → last code sent to it. */
