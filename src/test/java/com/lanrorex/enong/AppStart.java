@@ -33,6 +33,8 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Backend.start();
+		// the application finishes starting (its first location fix arrives) before the screen opens
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		String name = System.getProperty("activity");
 		Intent intent = name == null
 				? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.lanrorex.enong")

@@ -144,7 +144,7 @@ public class PersonTest {
 	}
 
 	/** Adds a camera photo to a picture strip through its "add" cell. */
-	private static void addPhoto(Activity activity, int stripId) throws Exception {
+	public static void addPhoto(Activity activity, int stripId) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		HorizontalListView strip = activity.findViewById(stripId);
 		takePhoto(activity, strip.getChildAt(strip.getChildCount() - 1).findViewById(R.id.square_image_iv));
