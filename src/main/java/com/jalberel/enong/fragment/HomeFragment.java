@@ -26,6 +26,7 @@ import com.lanrorex.enong.home.NewsActivity;
 import com.lanrorex.enong.home.NoKnowActivity;
 import com.lanrorex.enong.home.NongjiActivity;
 import com.lanrorex.enong.home.QuestionActivity;
+import com.lanrorex.enong.home.SearchActivity;
 import com.lanrorex.enong.home.SearchDoctorActivity;
 import com.lanrorex.enong.home.WeatherActivity;
 import com.lanrorex.enong.home.chat.ChatOnlineActivity;
@@ -264,11 +265,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				startActivity(YuyueActivity.class);
 			}
 			break;
+		case R.id.tv_more1:
 		case R.id.iv_zhishi:  //农种知识
 			startActivity(NoKnowActivity.class);  
 			break;
+		case R.id.tv_more2:
 		case R.id.iv_news:  //农种资讯
 			startActivity(NewsActivity.class);
+			break;
+		case R.id.ll_search:
+			startActivity(SearchActivity.class);
 			break;
 		default:
 			break;

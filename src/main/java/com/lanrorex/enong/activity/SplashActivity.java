@@ -20,7 +20,7 @@ public class SplashActivity extends Activity {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
+			Intent intent = new Intent(SplashActivity.this, SPUtils.isFirstUse(SplashActivity.this) ? IndexActivity.class : HomeActivity.class);
 			startActivity(intent);
 			finish();
 		}

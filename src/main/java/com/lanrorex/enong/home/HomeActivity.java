@@ -125,6 +125,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void setFragment(Fragment f) {
+		if (f.isAdded())
+			return;
 		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.replace(R.id.fl_home_fragment, f);
 		transaction.commit();

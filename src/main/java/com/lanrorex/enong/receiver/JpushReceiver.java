@@ -148,7 +148,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
 		}
 		return PendingIntent.getActivity(context, 101,
-				intent, 123);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 }

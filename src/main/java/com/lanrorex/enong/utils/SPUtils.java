@@ -84,4 +84,22 @@ public class SPUtils {
 	public static void setCarValidated(Context context) {
 		sp(context).edit().putInt("carstatus", 1).commit();
 	}
+
+	/** 专家认证状态 */
+	public static void saveExpertStatus(Context context, int status) {
+		sp(context).edit().putInt("expertstatus", status).commit();
+	}
+
+	public static boolean contains(Context context, String key) {
+		return sp(context).contains(key);
+	}
+
+	/** 首次使用（还未看过引导页） */
+	public static boolean isFirstUse(Context context) {
+		return sp(context).getBoolean("firstuse", true);
+	}
+
+	public static void setFirstUseFalse(Context context) {
+		sp(context).edit().putBoolean("firstuse", false).commit();
+	}
 }

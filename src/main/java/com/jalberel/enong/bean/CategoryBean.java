@@ -1,0 +1,7 @@
+package com.jalberel.enong.bean;
+
+/**
+ * 首页数据中的分类（catelist 的元素）
+ */
+public class CategoryBean {
+}
