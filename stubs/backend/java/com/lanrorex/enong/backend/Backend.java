@@ -196,6 +196,8 @@ public class Backend {
 		routes.put("api/ebuy/recommend", SoilApi::recommend);
 		routes.put("api/user/gettestapply", SoilApi::gettestapply);
 		routes.put("api/user/settestapply", SoilApi::settestapply);
+		// home page
+		routes.put("api/common/index", HomeApi::index);
 	}
 
 	/** The SMS gateway's outbox: phone → last code sent to it. */

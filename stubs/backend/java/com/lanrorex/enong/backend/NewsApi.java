@@ -100,7 +100,7 @@ class NewsApi {
 		return ok("获取成功", d);
 	}
 
-	private static List<JSONObject> articles(String kind) {
+	static List<JSONObject> articles(String kind) {
 		List<JSONObject> r = new ArrayList<JSONObject>();
 		for (Object o : Store.table("articles")) {
 			if (kind.equals(((JSONObject) o).getString("kind"))) {
@@ -127,7 +127,7 @@ class NewsApi {
 	}
 
 	/** The article as a list row (NewsBean). */
-	private static JSONObject item(JSONObject a) {
+	static JSONObject item(JSONObject a) {
 		JSONObject r = new JSONObject();
 		r.put("id", a.getIntValue("id"));
 		r.put("title", a.getString("title"));
