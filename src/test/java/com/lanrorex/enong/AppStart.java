@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ public class AppStart {
 		for (int i = 0; i < 50; i++) {
 			Thread.sleep(100);
 			shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+			guide(activity);
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null) {
 				activity = launch(next);
@@ -62,6 +64,22 @@ public class AppStart {
 	private static Activity launch(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** A first-run guide in front is paged to its last picture, which is tapped as a new user does. */
+	private static void guide(Activity activity) {
+		View found = activity.findViewById(R.id.activity_guide_viewPager);
+		if (!(found instanceof ViewPager) || found.getVisibility() != View.VISIBLE || activity.isFinishing()) {
+			return;
+		}
+		ViewPager pager = (ViewPager) found;
+		System.out.println("Guide: " + pager.getAdapter().getCount() + " pictures");
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).hasOnClickListeners()) {
+				pager.getChildAt(i).performClick();
+			}
+		}
 	}
 
 	private static void print(View view) {
