@@ -56,7 +56,7 @@ class ExpertApi {
 		for (String k : new String[] { "mobile", "enote", "esnote" }) {
 			d.put(k, e.getString(k) == null ? "" : e.getString(k));
 		}
-		List<JSONObject> comments = QuestionApi.rows("expert_comments", "expertid", e.getString("userid"));
+		List<JSONObject> comments = Store.rows("expert_comments", "expertid", e.getString("userid"));
 		for (String star : new String[] { "star1", "star2", "star3" }) {
 			double sum = 0;
 			for (JSONObject c : comments) {
@@ -85,7 +85,7 @@ class ExpertApi {
 		JSONObject log = new JSONObject();
 		log.put("userid", u.getString("userid"));
 		log.put("expertid", e.getString("userid"));
-		log.put("etime", QuestionApi.now());
+		log.put("etime", Store.now());
 		logs.add(log);
 		return ok("记录成功", new JSONObject());
 	}
@@ -247,7 +247,7 @@ class ExpertApi {
 			return denied(new JSONArray());
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject log : QuestionApi.rows("chat_logs", mine, u.getString("userid"))) {
+		for (JSONObject log : Store.rows("chat_logs", mine, u.getString("userid"))) {
 			JSONObject o = Store.find("users", "userid", log.getString(other));
 			JSONObject r = new JSONObject();
 			r.put("id", o.getString("userid"));
@@ -267,7 +267,7 @@ class ExpertApi {
 			return denied(new JSONArray());
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject b : QuestionApi.rows("bookings", party, u.getString("userid"))) {
+		for (JSONObject b : Store.rows("bookings", party, u.getString("userid"))) {
 			JSONObject r = (JSONObject) b.clone();
 			JSONObject e = Store.find("users", "userid", b.getString("expertid"));
 			r.put("expname", name(e));

@@ -211,7 +211,7 @@ class FarmApi {
 
 	/** The category typeid of actkey, at either level, or null. */
 	private static JSONObject category(String actkey, String typeid) {
-		for (JSONObject c : ShopApi.rows("classes", "actkey", actkey)) {
+		for (JSONObject c : Store.rows("classes", "actkey", actkey)) {
 			List<Object> all = new ArrayList<Object>(c.containsKey("clist") ? c.getJSONArray("clist") : new JSONArray());
 			all.add(c);
 			for (Object o : all) {

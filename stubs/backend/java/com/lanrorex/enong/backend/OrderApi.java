@@ -113,7 +113,7 @@ class OrderApi {
 			return denied(new JSONArray());
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject o : ShopApi.rows("orders", "userid", u.getString("userid"))) {
+		for (JSONObject o : Store.rows("orders", "userid", u.getString("userid"))) {
 			if ("0".equals(o.getString("status")) == "1".equals(p.get("type"))) {
 				rows.add(0, o);
 			}
@@ -165,7 +165,7 @@ class OrderApi {
 			c.put("star2", f[3]);
 			c.put("star3", f[4]);
 			c.put("comment", f[5]);
-			c.put("ctime", ShopApi.now());
+			c.put("ctime", Store.now());
 			comments.add(c);
 		}
 		Store.table("product_comments").addAll(comments);
@@ -174,7 +174,7 @@ class OrderApi {
 	}
 
 	private static List<JSONObject> addresses(JSONObject u) {
-		return ShopApi.rows("addresses", "userid", u.getString("userid"));
+		return Store.rows("addresses", "userid", u.getString("userid"));
 	}
 
 	/** The request's user's address named by addressid, or null. */
@@ -246,7 +246,7 @@ class OrderApi {
 		o.put("addressid", a.getString("addressid"));
 		o.put("totalprice", total.setScale(2, RoundingMode.HALF_UP).toPlainString());
 		o.put("count", String.valueOf(list.size()));
-		o.put("ctime", ShopApi.now());
+		o.put("ctime", Store.now());
 		o.put("info", info);
 		Store.table("orders").add(o);
 		return null;

@@ -180,7 +180,7 @@ class PersonApi {
 		JSONObject w = new JSONObject();
 		copy(p, w, "name", "card", "bank", "num");
 		w.put("userid", u.getString("userid"));
-		w.put("ctime", ShopApi.now());
+		w.put("ctime", Store.now());
 		w.put("status", "处理中");
 		Store.table("withdrawals").add(w);
 		entry("money_log", u, "提现到" + p.get("bank"), -num);
@@ -230,7 +230,7 @@ class PersonApi {
 		if (u == null) {
 			return Backend.denied(new JSONArray());
 		}
-		List<JSONObject> rows = ShopApi.without(ShopApi.rows("messages", "userid", u.getString("userid")), "userid");
+		List<JSONObject> rows = ShopApi.without(Store.rows("messages", "userid", u.getString("userid")), "userid");
 		rows.sort(Comparator.comparing((JSONObject m) -> m.getIntValue("id")).reversed());
 		return ok("获取成功", Backend.page(rows, p));
 	}
@@ -252,7 +252,7 @@ class PersonApi {
 		m.put("userid", userid);
 		m.put("title", title);
 		m.put("note", note);
-		m.put("etime", ShopApi.now());
+		m.put("etime", Store.now());
 		Store.table("messages").add(m);
 	}
 
@@ -271,7 +271,7 @@ class PersonApi {
 		JSONObject f = new JSONObject();
 		f.put("userid", u.getString("userid"));
 		f.put("note", p.get("note"));
-		f.put("ctime", ShopApi.now());
+		f.put("ctime", Store.now());
 		Store.table("feedback").add(f);
 		return ok("感谢您的反馈", new JSONObject());
 	}
@@ -315,7 +315,7 @@ class PersonApi {
 
 	/** The user's records of a ledger, newest (and last written) first. */
 	private static List<JSONObject> log(String table, JSONObject u) {
-		List<JSONObject> rows = ShopApi.without(ShopApi.rows(table, "userid", u.getString("userid")), "userid");
+		List<JSONObject> rows = ShopApi.without(Store.rows(table, "userid", u.getString("userid")), "userid");
 		Collections.reverse(rows);
 		rows.sort(Comparator.comparing((JSONObject r) -> r.getString("ctime")).reversed());
 		return rows;
@@ -323,7 +323,7 @@ class PersonApi {
 
 	private static double sum(String table, JSONObject u) {
 		double s = 0;
-		for (JSONObject r : ShopApi.rows(table, "userid", u.getString("userid"))) {
+		for (JSONObject r : Store.rows(table, "userid", u.getString("userid"))) {
 			s += r.getDoubleValue("num");
 		}
 		return s;
@@ -334,7 +334,7 @@ class PersonApi {
 		r.put("userid", u.getString("userid"));
 		r.put("info", info);
 		r.put("num", num);
-		r.put("ctime", ShopApi.now());
+		r.put("ctime", Store.now());
 		Store.table(table).add(r);
 	}
 }

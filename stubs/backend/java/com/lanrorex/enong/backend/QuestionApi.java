@@ -1,8 +1,6 @@
 // Stand-in for the app's backend server: the api/crop/ question calls (questions with pictures, expert answers, replies, adopting and rating).
 package com.lanrorex.enong.backend;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -16,8 +14,6 @@ import static com.lanrorex.enong.backend.Backend.fail;
 import static com.lanrorex.enong.backend.Backend.ok;
 
 class QuestionApi {
-
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	/** Questions of all users, newest first. */
 	static JSONObject comquestion(Backend.Params p) {
@@ -47,7 +43,7 @@ class QuestionApi {
 		q.put("picurls", String.join(",", pics.values()));
 		q.put("status", "0");
 		q.put("result", "");
-		q.put("ctime", now());
+		q.put("ctime", Store.now());
 		q.put("etime", "");
 		Store.table("questions").add(q);
 		return ok("提交成功", new JSONObject());
@@ -78,11 +74,11 @@ class QuestionApi {
 		JSONObject d = (JSONObject) q.clone();
 		JSONArray comlist = new JSONArray();
 		JSONObject shown = null;
-		for (JSONObject a : rows("answers", "questionid", q.getString("id"))) {
+		for (JSONObject a : Store.rows("answers", "questionid", q.getString("id"))) {
 			JSONObject c = post(a);
 			c.put("answerid", a.getString("answerid"));
 			JSONArray clist = new JSONArray();
-			for (JSONObject r : rows("replies", "answerid", a.getString("answerid"))) {
+			for (JSONObject r : Store.rows("replies", "answerid", a.getString("answerid"))) {
 				clist.add(post(r));
 			}
 			c.put("clist", clist);
@@ -160,7 +156,7 @@ class QuestionApi {
 		}
 		q.put("status", "1");
 		q.put("result", a.getString("answerid"));
-		q.put("etime", now());
+		q.put("etime", Store.now());
 		comment(u, a.getString("auid"), p);
 		return ok("采纳成功", new JSONObject());
 	}
@@ -181,7 +177,7 @@ class QuestionApi {
 	/** Comments on an expert, newest first. */
 	static JSONObject comlist(Backend.Params p) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject c : rows("expert_comments", "expertid", p.get("id"))) {
+		for (JSONObject c : Store.rows("expert_comments", "expertid", p.get("id"))) {
 			JSONObject r = new JSONObject();
 			JSONObject u = Store.find("users", "userid", c.getString("userid"));
 			r.put("uname", u == null ? "" : u.getString("uname"));
@@ -199,7 +195,7 @@ class QuestionApi {
 		for (String k : new String[] { "star", "star1", "star2", "star3", "note" }) {
 			c.put(k, p.get(k));
 		}
-		c.put("ctime", now());
+		c.put("ctime", Store.now());
 		Store.table("expert_comments").add(c);
 	}
 
@@ -220,22 +216,11 @@ class QuestionApi {
 		return Backend.page(rows, p);
 	}
 
-	/** The records of table whose key holds value, in the order they were made. */
-	static List<JSONObject> rows(String table, String key, String value) {
-		List<JSONObject> r = new ArrayList<JSONObject>();
-		for (Object o : Store.table(table)) {
-			if (value.equals(((JSONObject) o).getString(key))) {
-				r.add((JSONObject) o);
-			}
-		}
-		return r;
-	}
-
 	private static JSONObject written(JSONObject u, String note) {
 		JSONObject r = new JSONObject();
 		r.put("auid", u.getString("userid"));
 		r.put("answer", note);
-		r.put("ctime", now());
+		r.put("ctime", Store.now());
 		return r;
 	}
 
@@ -249,9 +234,5 @@ class QuestionApi {
 		r.put("rname", rname == null || rname.isEmpty() ? (u == null ? "" : u.getString("uname")) : rname);
 		r.put("uhead", u == null ? "" : u.getString("uhead"));
 		return r;
-	}
-
-	static String now() {
-		return LocalDateTime.now().format(TIME);
 	}
 }

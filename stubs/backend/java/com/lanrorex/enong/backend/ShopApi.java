@@ -1,11 +1,9 @@
 // Stand-in for the app's backend server: the shop's api/ebuy/ calls (seeded shops, products, categories and reviews; follows and carts), api/user/collectshop and api/common/getclass.
 package com.lanrorex.enong.backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +23,7 @@ class ShopApi {
 	static JSONObject ilist(Backend.Params p) {
 		JSONObject d = new JSONObject();
 		for (String[] s : SECTIONS) {
-			List<JSONObject> rows = rows("products", "cateid", s[1]);
+			List<JSONObject> rows = Store.rows("products", "cateid", s[1]);
 			d.put(s[0], cards(rows.subList(0, Math.min(6, rows.size()))));
 		}
 		return ok("获取成功", d);
@@ -33,7 +31,7 @@ class ShopApi {
 
 	/** Products of a category, narrowed by one attribute (searchkey = searchval), sorted by ot / ob, paged. */
 	static JSONObject mlist(Backend.Params p) {
-		List<JSONObject> rows = rows("products", "cateid", p.get("cateid"));
+		List<JSONObject> rows = Store.rows("products", "cateid", p.get("cateid"));
 		String key = p.get("searchkey"), val = p.get("searchval");
 		if (!key.isEmpty() && !val.isEmpty()) {
 			rows.removeIf(r -> !val.equals(r.getString(key)));
@@ -45,16 +43,16 @@ class ShopApi {
 	}
 
 	static JSONObject navlist(Backend.Params p) {
-		return ok("获取成功", without(rows("ebuy_nav", "cateid", p.get("cateid")), "cateid"));
+		return ok("获取成功", without(Store.rows("ebuy_nav", "cateid", p.get("cateid")), "cateid"));
 	}
 
 	/** Categories of any kind (actkey) from the seed's classes table. */
 	static JSONObject getclass(Backend.Params p) {
-		return ok("获取成功", without(rows("classes", "actkey", p.get("actkey")), "actkey"));
+		return ok("获取成功", without(Store.rows("classes", "actkey", p.get("actkey")), "actkey"));
 	}
 
 	static JSONObject alllist(Backend.Params p) {
-		return ok("获取成功", cards(Backend.page(rows("products", "shopid", p.get("shopid")), p)));
+		return ok("获取成功", cards(Backend.page(Store.rows("products", "shopid", p.get("shopid")), p)));
 	}
 
 	static JSONObject comlist(Backend.Params p) {
@@ -73,7 +71,7 @@ class ShopApi {
 			d.put(k, shop.getString(k));
 		}
 		d.put("hadfans", u != null && fan(u, shop) != null ? "1" : "0");
-		d.put("fansnum", String.valueOf(shop.getIntValue("fans") + rows("shop_fans", "shopid", shop.getString("shopid")).size()));
+		d.put("fansnum", String.valueOf(shop.getIntValue("fans") + Store.rows("shop_fans", "shopid", shop.getString("shopid")).size()));
 		for (String k : new String[] { "title", "nprice", "oprice", "salernum", "midelem", "micelem", "spec", "brandname",
 				"companyname", "address", "picurls" }) {
 			d.put(k, r.getString(k));
@@ -102,8 +100,8 @@ class ShopApi {
 		f = new JSONObject();
 		f.put("userid", u.getString("userid"));
 		f.put("shopid", shop.getString("shopid"));
-		f.put("productid", rows("products", "shopid", shop.getString("shopid")).get(0).getString("id"));
-		f.put("ctime", now());
+		f.put("productid", Store.rows("products", "shopid", shop.getString("shopid")).get(0).getString("id"));
+		f.put("ctime", Store.now());
 		Store.table("shop_fans").add(f);
 		return ok("关注成功", new JSONObject());
 	}
@@ -115,7 +113,7 @@ class ShopApi {
 			return Backend.denied(new JSONArray());
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject f : rows("shop_fans", "userid", u.getString("userid"))) {
+		for (JSONObject f : Store.rows("shop_fans", "userid", u.getString("userid"))) {
 			JSONObject shop = Store.find("shops", "shopid", f.getString("shopid"));
 			JSONObject r = new JSONObject();
 			r.put("productid", f.getString("productid"));
@@ -137,7 +135,7 @@ class ShopApi {
 		if (r == null) {
 			return fail("商品不存在", new JSONObject());
 		}
-		for (JSONObject line : rows("cart_items", "userid", u.getString("userid"))) {
+		for (JSONObject line : Store.rows("cart_items", "userid", u.getString("userid"))) {
 			if (line.getString("productid").equals(r.getString("id"))) {
 				line.put("num", line.getIntValue("num") + 1);
 				return ok("已加入购物车", new JSONObject());
@@ -159,7 +157,7 @@ class ShopApi {
 			return Backend.denied(new JSONArray());
 		}
 		Map<String, JSONObject> shops = new LinkedHashMap<String, JSONObject>();
-		for (JSONObject line : rows("cart_items", "userid", u.getString("userid"))) {
+		for (JSONObject line : Store.rows("cart_items", "userid", u.getString("userid"))) {
 			JSONObject r = Store.find("products", "id", line.getString("productid"));
 			JSONObject group = shops.get(r.getString("shopid"));
 			if (group == null) {
@@ -212,7 +210,7 @@ class ShopApi {
 	}
 
 	private static JSONObject fan(JSONObject u, JSONObject shop) {
-		for (JSONObject f : rows("shop_fans", "userid", u.getString("userid"))) {
+		for (JSONObject f : Store.rows("shop_fans", "userid", u.getString("userid"))) {
 			if (f.getString("shopid").equals(shop.getString("shopid"))) {
 				return f;
 			}
@@ -222,20 +220,9 @@ class ShopApi {
 
 	/** The product's reviews, newest first. */
 	private static List<JSONObject> comments(String productid) {
-		List<JSONObject> rows = without(rows("product_comments", "productid", productid), "productid");
+		List<JSONObject> rows = without(Store.rows("product_comments", "productid", productid), "productid");
 		rows.sort(Comparator.comparing((JSONObject c) -> c.getString("ctime")).reversed());
 		return rows;
-	}
-
-	/** The records of table whose key is value, in stored order. */
-	static List<JSONObject> rows(String table, String key, String value) {
-		List<JSONObject> r = new ArrayList<JSONObject>();
-		for (Object o : Store.table(table)) {
-			if (value.equals(((JSONObject) o).getString(key))) {
-				r.add((JSONObject) o);
-			}
-		}
-		return r;
 	}
 
 	/** Copies of the records without the given key. */
@@ -266,9 +253,5 @@ class ShopApi {
 			a.add(c);
 		}
 		return a;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 }

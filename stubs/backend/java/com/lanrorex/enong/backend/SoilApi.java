@@ -72,7 +72,7 @@ class SoilApi {
 		t.put("result", "");
 		t.put("recipe", "");
 		t.put("suggest", "");
-		t.put("ctime", ShopApi.now());
+		t.put("ctime", Store.now());
 		Store.table("soil_tests").add(t);
 		JSONObject d = new JSONObject();
 		d.put("testid", t.getString("testid"));
@@ -130,7 +130,7 @@ class SoilApi {
 		}
 		JSONArray list = new JSONArray();
 		for (String kind : kinds) {
-			List<JSONObject> rows = ShopApi.rows("products", "cateid", "37");
+			List<JSONObject> rows = Store.rows("products", "cateid", "37");
 			rows.removeIf(r -> !kind.equals(r.getString("kind")));
 			rows.sort(Comparator.comparingInt((JSONObject r) -> r.getIntValue("salernum")).reversed());
 			for (JSONObject r : rows.subList(0, Math.min(2, rows.size()))) {
@@ -210,7 +210,7 @@ class SoilApi {
 
 	/** The user's tests, newest first (a test id is its day and then its number). */
 	private static List<JSONObject> tests(JSONObject u) {
-		List<JSONObject> rows = ShopApi.rows("soil_tests", "userid", u.getString("userid"));
+		List<JSONObject> rows = Store.rows("soil_tests", "userid", u.getString("userid"));
 		rows.sort(Comparator.comparing((JSONObject r) -> r.getString("testid")).reversed());
 		return rows;
 	}

@@ -1,7 +1,11 @@
 // Stand-in for the app's backend server: its in-memory records, seeded from backend/seed.json.
 package com.lanrorex.enong.backend;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
@@ -38,6 +42,21 @@ class Store {
 			}
 		}
 		return null;
+	}
+
+	/** The records of table whose key holds value, in the order they were made. */
+	static List<JSONObject> rows(String table, String key, String value) {
+		List<JSONObject> r = new ArrayList<JSONObject>();
+		for (Object o : table(table)) {
+			if (value.equals(((JSONObject) o).getString(key))) {
+				r.add((JSONObject) o);
+			}
+		}
+		return r;
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	/** The next decimal id for key in table. */
