@@ -335,10 +335,12 @@ public class FarmServiceTest {
 
 		HuodiCarInfoActivity truck = open(HuodiCarInfoActivity.class, null);
 		type(truck, R.id.activity_huodi_car_validate_name, "吴车主");
-		chooseType(truck, R.id.clv_HuoDiNjType, 1);
 		pickDate(truck, R.id.tv_HuoDiTime);
 		type(truck, R.id.activity_huodi_car_validate_position, "河南省-郑州市");
 		type(truck, R.id.Car_DetileAdd, "金水区花园路2号");
+		click(truck, R.id.activity_huodi_car_commit_btn);
+		assertEquals("请选择农机类型", ShadowToast.getTextOfLatestToast());
+		chooseType(truck, R.id.clv_HuoDiNjType, 1);
 		click(truck, R.id.activity_huodi_car_commit_btn);
 		next(truck, GoodSourceActivity.class);
 

@@ -157,8 +157,8 @@ public class HuodiCarInfoActivity extends BaseActivity implements View.OnClickLi
 			toast("请输入详细地址");
 			return;
 		}
-		// the type list may not have loaded, in which case no type can be chosen
-		String typeId = pop == null ? "" : pop.getmId()+"";
+		// no type is chosen until the list has loaded and one of its items is picked
+		String typeId = pop == null || pop.getSelect() == null ? "" : pop.getmId()+"";
 		if(TextUtils.isEmpty(typeId)){
 			toast("请选择农机类型");
 			return;
