@@ -3,12 +3,9 @@ package com.jalberel.enong.shangji;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -28,6 +25,7 @@ import com.jalberel.enong.fragment.ThirdPageFragment;
 import com.lanrorex.enong.R;
 import com.lanrorex.enong.Screens;
 import com.lanrorex.enong.activity.LoginActivity;
+import com.lanrorex.enong.home.QuestionTest;
 import com.lanrorex.enong.app.BaseApplication;
 import com.lanrorex.enong.backend.Backend;
 import com.lanrorex.enong.db.DbOpenHelper;
@@ -44,11 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static com.lanrorex.enong.Screens.click;
 import static com.lanrorex.enong.Screens.next;
@@ -70,7 +68,7 @@ public class SupplyDemandTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(QuestionTest.PhotoStore.class, MediaStore.AUTHORITY);
 		Application app = RuntimeEnvironment.getApplication();
 		DbUtils.getDbUtils(app).addArea(app);
 		waitFor(() -> {
@@ -103,50 +101,6 @@ public class SupplyDemandTest {
 		pick(activity, R.id.clv_buy_Category, crop);
 	}
 
-	/** The device's media store as far as the camera step needs it: a scanned file gets an address naming it. */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/file" + arg));
-			return out;
-		}
-
-		static File file(Uri uri) {
-			return new File(uri.getPath().substring("/file".length()));
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Takes a photo: the add cell, "拍照", and the camera's answer, a picture written where it was asked to. */
 	private static void photo(SailActivity activity, String content) throws Exception {
 		HorizontalListView strip = activity.findViewById(R.id.hlv_sail);
@@ -157,7 +111,7 @@ public class SupplyDemandTest {
 		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.write(Media.file(out).toPath(), content.getBytes(StandardCharsets.UTF_8));
+		Files.write(Paths.get(QuestionTest.PhotoStore.path(activity, out)), content.getBytes(StandardCharsets.UTF_8));
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 

@@ -116,6 +116,15 @@ public class QuestionTest {
 		public String getType(Uri uri) {
 			return null;
 		}
+
+		/** The file behind a picture's address in the store. */
+		public static String path(android.content.Context context, Uri uri) {
+			try (Cursor row = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, "_id=?",
+					new String[] { uri.getLastPathSegment() }, null)) {
+				row.moveToFirst();
+				return row.getString(0);
+			}
+		}
 	}
 
 	@Before
@@ -170,11 +179,7 @@ public class QuestionTest {
 		ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Cursor file = activity.getContentResolver().query(output, new String[] { MediaStore.Images.Media.DATA }, "_id=?",
-				new String[] { output.getLastPathSegment() }, null);
-		file.moveToFirst();
-		picture(new File(file.getString(0)));
-		file.close();
+		picture(new File(PhotoStore.path(activity, output)));
 		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
 		addPicture(activity, 1);

@@ -2,7 +2,6 @@ package com.lanrorex.enong.person;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -128,14 +127,7 @@ public class PersonTest {
 		((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
 		for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null;) {
 			Uri output = next.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			String path = output.getPath();
-			if ("content".equals(output.getScheme())) {
-				Cursor row = activity.getContentResolver().query(output, new String[] { MediaStore.Images.Media.DATA }, "_id=?",
-						new String[] { output.getLastPathSegment() }, null);
-				row.moveToFirst();
-				path = row.getString(0);
-				row.close();
-			}
+			String path = "content".equals(output.getScheme()) ? QuestionTest.PhotoStore.path(activity, output) : output.getPath();
 			try (FileOutputStream out = new FileOutputStream(path)) {
 				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
