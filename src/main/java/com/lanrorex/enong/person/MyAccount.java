@@ -54,6 +54,8 @@ public class MyAccount extends BaseActivity implements View.OnClickListener{
 	public void initView() {
 		listView =(PullToRefreshListView)getView(R.id.lv_my_count);
 		head =(BackHeaderView)getView(R.id.head_account);
+		head.setRightText("银行卡");
+		head.setRightClickListener(this);
 		mx=(TextView)getView(R.id.tv_account_mx);
 		TotlePrice=(TextView)getView(R.id.tv_totalprice);
 		help=(ImageView)getView(R.id.iv_help);
@@ -190,7 +192,7 @@ public class MyAccount extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		
+		startActivity(AddCard.class);
 	}
 	
 	

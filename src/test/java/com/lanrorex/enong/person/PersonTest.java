@@ -283,7 +283,9 @@ public class PersonTest {
 	@Test
 	public void bindABankCard() throws Exception {
 		Screens.register(Screens.newPhone(), "pw");
-		AddCard activity = start(AddCard.class);
+		MyAccount account = start(MyAccount.class);
+		click(account, R.id.header_right);
+		AddCard activity = next(account, AddCard.class);
 		type(activity, R.id.cardName, "孙长青");
 		click(activity, R.id.btn_addcard_sub);
 		assertEquals("请选择开卡银行", ShadowToast.getTextOfLatestToast());
@@ -300,7 +302,8 @@ public class PersonTest {
 		click(activity, R.id.btn_addcard_sub);
 		waitFor(activity::isFinishing);
 
-		AddCard again = start(AddCard.class);
+		click(account, R.id.header_right);
+		AddCard again = next(account, AddCard.class);
 		waitFor(() -> text(again, R.id.et_cardNum).equals("6228480012345678|"));
 		assertTrue(text(again, R.id.et_cardBank).contains("农村信用社"));
 	}
