@@ -116,6 +116,8 @@ public class NoKnowActivity extends BaseActivity {
 		this.listView.getRefreshableView().setDividerHeight(1);
 		// BOTH enables pull-down to reload and pull-up to load more.
 		this.listView.setMode(PullToRefreshBase.Mode.BOTH);
+		this.key = getIntent().getStringExtra("key");
+		this.et_content.setText(this.key);
 		this.requestData();
 
 	}

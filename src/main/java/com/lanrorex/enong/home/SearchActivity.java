@@ -1,5 +1,6 @@
 package com.lanrorex.enong.home;
 
+import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -88,6 +89,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		String content = et_content.getText().toString();
 		if (TextUtils.isEmpty(content)) {
 			toast("请输入搜索内容");
+		} else {
+			startActivity(new Intent(this, NoKnowActivity.class).putExtra("key", content));
 		}
 	}
 

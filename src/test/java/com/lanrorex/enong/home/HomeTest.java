@@ -18,6 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
+import com.jalberel.enong.bean.NewsBean;
 import com.jalberel.enong.bean.UserInfo;
 import com.jalberel.enong.yuyue.YuyueActivity;
 import com.jalberel.eong.question.NewQuestionDetileActivity;
@@ -60,11 +61,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.List;
 
 import static com.lanrorex.enong.Screens.click;
 import static com.lanrorex.enong.Screens.find;
 import static com.lanrorex.enong.Screens.next;
 import static com.lanrorex.enong.Screens.text;
+import static com.lanrorex.enong.Screens.type;
 import static com.lanrorex.enong.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -151,6 +154,11 @@ public class HomeTest {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, opens(home, R.id.ll_search, SearchActivity.class)).setup().get();
 		click(search, R.id.tv_search);
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		type(search, R.id.et_search_content, "施肥");
+		click(search, R.id.tv_search);
+		List<NewsBean> found = Screens.rows(next(search, NoKnowActivity.class), R.id.flv_know_list);
+		assertEquals(1, found.size());
+		assertEquals("科学施用有机肥", found.get(0).getTitle());
 		int[] needLogin = { R.id.home_pic, R.id.ll_home_t1, R.id.ll_home_t2, R.id.ll_home_t3 };
 		Class<?>[] screens = { TalkListActivity.class, QuestionActivity.class, SearchDoctorActivity.class, YuyueActivity.class };
 		for (int id : needLogin) {
