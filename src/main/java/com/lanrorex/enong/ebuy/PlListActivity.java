@@ -180,7 +180,9 @@ public class PlListActivity extends BaseActivity {
 			TextView title=(TextView)viewHolder.findView(view, R.id.pl_item_title);
 			EditText ed_note=(EditText)viewHolder.findView(view, R.id.pl_item_note);
 			title.setText(t.getTitle());
-			ed_note.addTextChangedListener(new TextWatcher() {
+			// a reused row drops the watcher of the row it showed before
+			ed_note.removeTextChangedListener((TextWatcher) ed_note.getTag());
+			TextWatcher watcher = new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -197,7 +199,9 @@ public class PlListActivity extends BaseActivity {
 				public void afterTextChanged(Editable s) {
 					
 				}
-			});
+			};
+			ed_note.setTag(watcher);
+			ed_note.addTextChangedListener(watcher);
 			bar1.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 				@Override
 				public void onRatingChanged(RatingBar ratingBar, float rating,

@@ -245,9 +245,9 @@ public class OrderTest {
 		PlListActivity several = next(mine, PlListActivity.class);
 		ListView products = several.findViewById(R.id.lv_pl);
 		waitFor(() -> products.getChildCount() == 2);
-		for (int i = 0; i < 2; i++) {
-			((EditText) products.getChildAt(i).findViewById(R.id.pl_item_note)).setText("好用" + i);
-		}
+		// the second product's review is typed first
+		((EditText) products.getChildAt(1).findViewById(R.id.pl_item_note)).setText("好用10");
+		((EditText) products.getChildAt(0).findViewById(R.id.pl_item_note)).setText("好用16");
 		click(several, R.id.btn_item_commit);
 		waitFor(several::isFinishing);
 
@@ -257,7 +257,8 @@ public class OrderTest {
 		ListView latest = product("15").findViewById(R.id.nlv_fragment_list);
 		waitFor(() -> latest.getChildCount() > 0);
 		assertEquals("杀虫效果不错", text(latest.getChildAt(0), R.id.tv_comment_content));
-		assertTrue(post("api/ebuy/comlist", "&id=10&pageid=1").contains("好用1"));
+		assertTrue(post("api/ebuy/comlist", "&id=10&pageid=1").contains("好用10"));
+		assertTrue(post("api/ebuy/comlist", "&id=16&pageid=1").contains("好用16"));
 	}
 
 }
