@@ -97,6 +97,15 @@ public class FarmServiceTest {
 		return (ListView) pager.getChildAt(0);
 	}
 
+	/** The full list of the offers of the hub of type, filtered by the category at index. */
+	private static BaseListActivity more(int type, int index) throws Exception {
+		NongjiActivity hub = open(NongjiActivity.class, new Intent().putExtra("type", type));
+		hub.findViewById(R.id.si_nongji1).findViewById(R.id.more).performClick();
+		BaseListActivity list = next(hub, BaseListActivity.class);
+		chooseType(list, R.id.clv_NongFu1, index);
+		return list;
+	}
+
 	/** Posts as the user logged in, here, with the fields most posts share; later fields replace earlier ones. */
 	private static JSONObject call(String path, String... fields) throws Exception {
 		UserInfo u = BaseApplication.getApplication().getUserInfo();
@@ -149,10 +158,7 @@ public class FarmServiceTest {
 		for (int i = 0; i < 11; i++) {
 			call("api/soil/iworkeradd", "typeid", "3", "tname", "装卸" + i);
 		}
-		NongjiActivity hub = open(NongjiActivity.class, new Intent().putExtra("type", 2));
-		hub.findViewById(R.id.si_nongji1).findViewById(R.id.more).performClick();
-		BaseListActivity list = next(hub, BaseListActivity.class);
-		chooseType(list, R.id.clv_NongFu1, 2);
+		BaseListActivity list = more(2, 2);
 		List<BeanJob> rows = rows(list, R.id.plv_messure_list);
 		assertEquals(10, rows.size());
 		for (BeanJob row : rows) {
@@ -160,6 +166,16 @@ public class FarmServiceTest {
 		}
 		Screens.pullUp(list.findViewById(R.id.plv_messure_list));
 		waitFor(() -> list.adapter.getCount() == 11);
+	}
+
+	@Test
+	public void trusteeshipListFiltersByMethod() throws Exception {
+		login(OWNER);
+		call("api/soil/itrusteeshipadd", "typeid", "2", "actid", "1", "tname", "全托旱地");
+		call("api/soil/itrusteeshipadd", "typeid", "1", "actid", "2", "tname", "半托水田");
+		List<BeanJob> rows = rows(more(5, 1), R.id.plv_messure_list);
+		assertEquals(1, rows.size());
+		assertEquals("半托水田", rows.get(0).getTname());
 	}
 
 	@Test

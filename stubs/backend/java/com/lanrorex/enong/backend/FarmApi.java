@@ -69,7 +69,7 @@ class FarmApi {
 
 	/**
 	 * Posts of kind and acttype nearest first (then newest first), paged: with checkid, those of the category of that post and of other
-	 * posters, nearest to it; else those of category key when it is given.
+	 * posters, nearest to it; else those of category key (for trusteeship, of trusteeship method key) when it is given.
 	 */
 	static JSONObject list(String kind, int acttype, Backend.Params p) {
 		JSONObject check = p.get("checkid").isEmpty() ? null : Store.find("farm_posts", "id", p.get("checkid"));
@@ -78,11 +78,12 @@ class FarmApi {
 		}
 		JSONObject from = check != null ? check : new JSONObject(new HashMap<String, Object>(p));
 		String typeid = check != null ? check.getString("typeid") : p.get("key");
+		String field = check == null && "trusteeship".equals(kind) ? "actid" : "typeid";
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (Object o : Store.table("farm_posts")) {
 			JSONObject r = (JSONObject) o;
 			if (kind.equals(r.getString("kind")) && r.getIntValue("acttype") == acttype
-					&& (typeid.isEmpty() || typeid.equals(r.getString("typeid")))
+					&& (typeid.isEmpty() || typeid.equals(r.getString(field)))
 					&& (check == null || !check.getString("userid").equals(r.getString("userid")))) {
 				JSONObject c = (JSONObject) r.clone();
 				c.put("meters", String.valueOf(Math.round(CarApi.distance(from.getDoubleValue("lat"), from.getDoubleValue("lng"),
