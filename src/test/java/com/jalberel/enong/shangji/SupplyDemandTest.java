@@ -6,8 +6,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalberel.enong.bean.BeanShangJiSail;
-import com.jalberel.enong.fragment.ThirdPageFragment;
 import com.lanrorex.enong.R;
 import com.lanrorex.enong.Screens;
 import com.lanrorex.enong.activity.LoginActivity;
@@ -30,6 +29,7 @@ import com.lanrorex.enong.app.BaseApplication;
 import com.lanrorex.enong.backend.Backend;
 import com.lanrorex.enong.db.DbOpenHelper;
 import com.lanrorex.enong.db.DbUtils;
+import com.lanrorex.enong.home.HomeActivity;
 import com.lanrorex.enong.widget.CustomLineView;
 import com.lanrorex.enong.widget.HorizontalListView;
 
@@ -359,29 +359,22 @@ public class SupplyDemandTest {
 		assertTrue(!post("api/produce/slist", "cateid=301").contains(seller));
 	}
 
-	/** A plain screen holding the supply and demand tab, as the home screen does. */
-	public static class Host extends HangQingDetailActivity {
-	}
-
-	private static void show(Host host, Fragment tab) {
-		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tab).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-	}
-
 	@Test
 	public void tabShowsItsPagesAgainAfterAnotherTab() throws Exception {
 		Screens.register(Screens.newPhone(), "pw");
 		buy(GRAIN, WHEAT, "100", "1.3", ERQI);
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
-		ThirdPageFragment tab = new ThirdPageFragment();
-		show(host, tab);
-		waitFor(() -> ((ViewPager) host.findViewById(R.id.third_page_fragment_buy_viewPager)).getAdapter().getCount() == 1);
-		show(host, new Fragment());
-		show(host, tab);
-		ViewPager pager = host.findViewById(R.id.third_page_fragment_buy_viewPager);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		click(home, R.id.ll_home_produce);
+		waitFor(() -> home.findViewById(R.id.third_page_fragment_buy_viewPager) != null
+				&& ((ViewPager) home.findViewById(R.id.third_page_fragment_buy_viewPager)).getAdapter().getCount() == 1);
+		click(home, R.id.ll_home);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(home, R.id.ll_home_produce);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = home.findViewById(R.id.third_page_fragment_buy_viewPager);
 		waitFor(() -> pager.getAdapter().getCount() == 1 && pager.getChildCount() == 1);
 		ListView page = (ListView) pager.getChildAt(0);
 		page.getAdapter().getView(0, null, page).performClick();
-		assertEquals("100斤", text(next(host, BuyDetailActivity.class), R.id.buy_unity));
+		assertEquals("100斤", text(next(home, BuyDetailActivity.class), R.id.buy_unity));
 	}
 }

@@ -5,13 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,11 +20,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalberel.enong.bean.BeanCarSource;
 import com.jalberel.enong.bean.BeanGoodsMapDetile;
 import com.jalberel.enong.bean.BeanMyGoodSourceDetile;
-import com.jalberel.enong.fragment.MapFragment;
 import com.lanrorex.enong.R;
 import com.lanrorex.enong.Screens;
 import com.lanrorex.enong.app.BaseApplication;
 import com.lanrorex.enong.backend.Backend;
+import com.lanrorex.enong.home.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,11 +142,13 @@ public class PickingTest {
 
 	/** Waits for the map tab to show a marker of the given poster, in car (period 1) or goods (period 2) mode. */
 	private static void showsOnMap(int period, String tname) throws Exception {
-		MapHost host = Robolectric.buildActivity(MapHost.class).setup().get();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		click(home, R.id.ll_home_car);
+		shadowOf(Looper.getMainLooper()).idle();
 		if (period == 2) {
-			click(host, R.id.map_layout_good_btn);
+			click(home, R.id.map_layout_good_btn);
 		}
-		MapView map = host.findViewById(R.id.mapView);
+		MapView map = home.findViewById(R.id.mapView);
 		waitFor(() -> {
 			map.getMap().moveCamera(CameraUpdateFactory.zoomTo(map.getMap().getMinZoomLevel()));
 			for (Marker marker : map.getMap().getMapScreenMarkers()) {
@@ -160,17 +158,6 @@ public class PickingTest {
 			}
 			return false;
 		});
-	}
-
-	public static class MapHost extends FragmentActivity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			FrameLayout frame = new FrameLayout(this);
-			frame.setId(1);
-			setContentView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			getSupportFragmentManager().beginTransaction().add(1, new MapFragment()).commit();
-		}
 	}
 
 	/** The requester's record that an api/car/ call answers with. */
