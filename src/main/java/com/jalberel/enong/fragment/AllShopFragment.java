@@ -132,6 +132,7 @@ public class AllShopFragment extends BaseFragment {
 			@Override
 			public void onFailure(HttpException exception, String message) {
 				requestHandler = null;
+				if (curIndex > 1) curIndex--;
 				mActivity.dismissLoadDialog();
 				scrollView.onRefreshComplete();
 				Toast.makeText(getActivity(), "网络不佳，请检查网络", Toast.LENGTH_SHORT).show();
