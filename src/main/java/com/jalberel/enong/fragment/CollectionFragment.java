@@ -223,6 +223,10 @@ public class CollectionFragment extends BaseFragment {
 
 	@Override
 	public void destoryResouce() {
+		if (handler != null) {
+			handler.cancel();
+			handler = null;
+		}
 		listview = null;
 	}
 
