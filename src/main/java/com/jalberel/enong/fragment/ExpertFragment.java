@@ -67,6 +67,9 @@ public class ExpertFragment extends BaseFragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				curIndex = 1;
 				datas.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				requestData();
 			}
 
