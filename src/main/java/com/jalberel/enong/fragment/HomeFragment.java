@@ -303,10 +303,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		viewPager.setShowViews(views, true);
 	}
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (reciver!=null) {
-			reciver = null;
+			mActivity.unregisterReceiver(reciver);
 		}
 	}
 	
