@@ -554,14 +554,16 @@ public class MapFragment extends Fragment implements LocationSource,
 				.getUserInfo().getUserid());
 		params.addBodyParameter("token", BaseApplication.getApplication()
 				.getUserInfo().getToken());
-		httpUtils.send(HttpMethod.POST,
+		requestHandler = httpUtils.send(HttpMethod.POST,
 				"https://server.example/api/car/imap", params,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(getActivity(), "网络不佳", Toast.LENGTH_SHORT)
-								.show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络不佳", Toast.LENGTH_SHORT)
+									.show();
+						}
 					}
 
 					@Override
@@ -594,14 +596,16 @@ public class MapFragment extends Fragment implements LocationSource,
 				.getUserInfo().getUserid());
 		params.addBodyParameter("token", BaseApplication.getApplication()
 				.getUserInfo().getToken());
-		httpUtils.send(HttpMethod.POST,
+		requestHandler = httpUtils.send(HttpMethod.POST,
 				"https://server.example/api/car/umap", params,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(getActivity(), "网络不佳", Toast.LENGTH_SHORT)
-								.show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络不佳", Toast.LENGTH_SHORT)
+									.show();
+						}
 					}
 
 					@Override
@@ -620,6 +624,9 @@ public class MapFragment extends Fragment implements LocationSource,
 	}
 
 	public void down() {
+		if (requestHandler != null) {
+			requestHandler.cancel();
+		}
 		if (isCar) {
 			if (aMap != null) {
 				// Old markers are removed before the new type loads, so car and goods markers
