@@ -101,6 +101,9 @@ public class MyOrderFragment2 extends BaseFragment {
                 // appended.
                 curIndex = 1;
                 datas.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -157,7 +160,8 @@ public class MyOrderFragment2 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Cleared so the reload does not duplicate rows already shown. curIndex is left as it is.
+        // Cleared so the reload does not duplicate rows already shown. Paging restarts at page 1.
+        curIndex = 1;
         datas.clear();
         requestData();
     }
@@ -207,12 +211,15 @@ public class MyOrderFragment2 extends BaseFragment {
                         pListView.onRefreshComplete();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        pListView.onRefreshComplete();
+                        Toast.makeText(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     mActivity.dismissLoadDialog();
+                    pListView.onRefreshComplete();
                     Toast.makeText(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                 }
             });
