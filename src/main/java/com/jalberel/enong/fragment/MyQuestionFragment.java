@@ -91,10 +91,8 @@ public class MyQuestionFragment extends BaseFragment {
 
 	@Override
 	public void requestData() {
-		// params is created once and reused across calls, so each call adds to the same object.
-		if (params == null) {
-			params = new RequestParams();
-		}
+		// params is created fresh on each call, so parameters do not carry over between requests.
+		params = new RequestParams();
 		params.addBodyParameter("pageid", String.valueOf(curIndex));
 		// With no province set, the request carries no province filter.
 		if (!TextUtils.isEmpty(BaseApplication.getApplication().getProvice())) {
@@ -137,6 +135,10 @@ public class MyQuestionFragment extends BaseFragment {
 			public void onFailure(HttpException error, String msg) {
 				request = null;
 				mActivity.dismissLoadDialog();
+				listView.onRefreshComplete();
+				if (curIndex > 1) {
+					curIndex -= 1;
+				}
 				toast(getResources().getString(R.string.net_error));
 			}
 		});
