@@ -78,6 +78,7 @@ public class OfBookFragment extends BaseFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
+		curIndex = 1;
 		datas.clear();
 		requestData();
 	}
@@ -121,6 +122,10 @@ public class OfBookFragment extends BaseFragment{
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						request =null;
+						if (curIndex > 1) {
+							--curIndex;
+						}
+						listView.onRefreshComplete();
 						mActivity.dismissLoadDialog();
 						toast(getResources().getString(R.string.net_error));
 					}
