@@ -77,8 +77,8 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void initView() {
-			// The category tree is requested first. The type popup is built once, on its first
-			// open, and lists whatever nongJiCategorie holds at that moment.
+			// The category tree is requested first. The type popup is built once, on the first
+			// open after the list has loaded, and lists whatever nongJiCategorie holds then.
 			downCatagory();
 			tv_buy_note2 = (TextView) getView(R.id.tv_buy_note2);
 			clv_type = (CustomLineView) getView(R.id.CustomLineView02);// 选择产品
@@ -87,6 +87,10 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void onClickOpen(boolean isOpen) {
 					// Built lazily and only once, so later opens reuse the same adapter.
+					if (nongJiCategorie == null) {
+						downCatagory();
+						return;
+					}
 					if (pop == null) {
 						initCateWindow();
 					}
