@@ -108,6 +108,10 @@ public class SailActivity extends BaseActivity implements View.OnClickListener {
 			
 			@Override
 			public void onClickOpen(boolean isOpen) {
+				if (nongJiCategorie == null) {
+					downCatagory();
+					return;
+				}
 				if (pop == null) {
 					initCateWindow();
 				}
