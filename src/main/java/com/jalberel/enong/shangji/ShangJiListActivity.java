@@ -703,8 +703,7 @@ public class ShangJiListActivity extends BaseActivity implements
 
 		// url stays null when flag is not 101, 102 or 103, and then no request is made.
 		if (!TextUtils.isEmpty(url)) {
-			if (params == null)
-				params = new RequestParams();
+			params = new RequestParams();
 			params.addBodyParameter("pageid", String.valueOf(curIndex));
 			// With no area picked, no region parameters are sent.
 			if (area != null) {
@@ -774,6 +773,8 @@ public class ShangJiListActivity extends BaseActivity implements
 						public void onFailure(HttpException arg0, String arg1) {
 							dismissLoadDialog();
 							pListView.onRefreshComplete();
+							if (curIndex > 1)
+								curIndex--;
 							toast(getString(R.string.net_error));
 						}
 					});
@@ -788,6 +789,10 @@ public class ShangJiListActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.activity_shangji_list_filter_btn_2:
+			if (popupWindow2 == null && nongJiCategorie == null) {
+				downData();
+				break;
+			}
 			setFilterSelected(filterImage2, filterText2, filterBottomLine2,
 					filterImage3, filterText3, filterBottomLine3);
 			if (popupWindow2 == null)
