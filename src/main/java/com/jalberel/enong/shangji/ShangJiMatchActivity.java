@@ -87,14 +87,20 @@ public class ShangJiMatchActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				// Pull-down restarts at page 1 and empties the list, so the first page replaces
-				// what is shown instead of extending it. The adapter is kept and is notified when
-				// the new page arrives.
+				// what is shown instead of extending it. The adapter is kept and is notified of the
+				// clear and again when the new page arrives.
 				pageid=1;
 				if (id==0) {
 					shangJiBuys.clear();
+					if (adapter2!=null) {
+						adapter2.notifyDataSetChanged();
+					}
 					downBuyList();
 				} else {
 					shangJiSails.clear();
+					if (adapter1!=null) {
+						adapter1.notifyDataSetChanged();
+					}
 					requestData();
 				}
 				
@@ -172,9 +178,7 @@ public class ShangJiMatchActivity extends BaseActivity {
 	@Override
 	public void requestData() {
 
-		if (params==null) {
-			params = new RequestParams();
-		}
+		params = new RequestParams();
 		
 		params.addBodyParameter("pageid", pageid+"");
 		params.addBodyParameter("checkid", checkId);
@@ -237,9 +241,7 @@ public class ShangJiMatchActivity extends BaseActivity {
 private int pageid=1;
 	private ArrayList<BeanShangJiSail> shangJiSails=new ArrayList<BeanShangJiSail>();
 	public void downBuyList() {
-		if(params==null){
-			params=new RequestParams();
-		}
+		params=new RequestParams();
 		params.addBodyParameter("pageid", pageid+"");
 		params.addBodyParameter("checkid", checkId);
 		
