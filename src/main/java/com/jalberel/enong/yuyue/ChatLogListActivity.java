@@ -36,6 +36,7 @@ public class ChatLogListActivity extends BaseActivity {
 	private myChatLogAdapter adapter;
 	
 	private int pageId=1;
+	private int loadedPage=0;
 	
 	private ArrayList<BeanChatLogList> datas=new ArrayList<BeanChatLogList>();
 	
@@ -52,17 +53,15 @@ public class ChatLogListActivity extends BaseActivity {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				// Clearing before the request makes the reply replace the list instead of adding
-				// to it.
+				// The list is cleared when page 1 arrives, so the reply replaces the list instead of
+				// adding to it.
 				pageId=1;
-				datas.clear();
 				requestData();
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The next page is only appended in onSuccess, so a failed load still leaves
-				// pageId advanced.
-				pageId=pageId+1;
+				// The next page is only appended in onSuccess, where loadedPage is advanced.
+				pageId=loadedPage+1;
 				requestData();
 			}
 		});
@@ -110,7 +109,11 @@ public class ChatLogListActivity extends BaseActivity {
 					 ArrayList<BeanChatLogList> list=JsonUtil.getJsonNoSourceList(responseInfo.result, BeanChatLogList.class);
 						// The adapter wraps this same datas list, so adding to it and notifying is
 						// enough for later pages.
+						if (pageId==1 && list!=null) {
+							datas.clear();
+						}
 						datas.addAll(list);
+						loadedPage=pageId;
 						if (adapter==null) {
 							adapter=new myChatLogAdapter(datas,getApplicationContext());
 							listView.setAdapter(adapter);
