@@ -63,6 +63,9 @@ public class MyYuYueActivity extends BaseActivity {
 				// to it.
 				pageId=1;
 				datas.clear();
+				if (adapter!=null) {
+					adapter.notifyDataSetChanged();
+				}
 				requestData();
 			}
 			@Override
@@ -117,6 +120,9 @@ public class MyYuYueActivity extends BaseActivity {
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadDialog();
 				listView.onRefreshComplete();
+				if (pageId>1) {
+					pageId=pageId-1;
+				}
 				toast("网络不佳，请检查网络");
 			}
 		});
@@ -263,6 +269,9 @@ public class MyYuYueActivity extends BaseActivity {
 		if (requestCode==1&&resultCode==1) {
 			pageId=1;
 			datas.clear();
+			if (adapter!=null) {
+				adapter.notifyDataSetChanged();
+			}
 			requestData();
 		}
 	}
