@@ -131,6 +131,7 @@ public class YuyueActivity extends BaseActivity {
 				// not shown twice.
 				pageid=1;
 				zhuanjiaLists.clear();
+				zhuanJiaAdapter.notifyDataSetChanged();
 				downList();		
 			}
 
@@ -171,7 +172,13 @@ public class YuyueActivity extends BaseActivity {
 						Log.i("tag", arg0.result);
 						try {
 							// On a parse error the previous category list stays in place.
-							list = JsonUtil.getJsonNoSourceList(arg0.result, BeanShaiXuan.class);
+							ArrayList<BeanShaiXuan> parsed = JsonUtil.getJsonNoSourceList(arg0.result, BeanShaiXuan.class);
+							list.clear();
+							list.addAll(parsed);
+							if (sexWindow != null) {
+								ListView sexList = (ListView) sexWindow.getContentView().findViewById(R.id.real_name_popupwindow_listView);
+								((AbsAdapter<?>) sexList.getAdapter()).notifyDataSetChanged();
+							}
 						} catch (Exception e) {
 
 							e.printStackTrace();
@@ -403,6 +410,7 @@ public class YuyueActivity extends BaseActivity {
 				// A new sub-category replaces the shown experts with that filter's results.
 				pageid = 1;
 				zhuanjiaLists.clear();
+				zhuanJiaAdapter.notifyDataSetChanged();
 				downList();
 				sexWindow2.dismiss();
 			}
