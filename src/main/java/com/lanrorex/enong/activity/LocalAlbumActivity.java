@@ -41,6 +41,7 @@ public class LocalAlbumActivity extends FragmentActivity implements
 		setContentView(R.layout.activity_local_album);
 
 		if (getIntent() != null) {
+			type = getIntent().getIntExtra("type", 0);
 			selectList = getIntent().getStringArrayListExtra(
 					RESULT_INTENT_PARAM);
 
