@@ -73,9 +73,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			et_password.requestFocus();
 			return;
 		}
-		if (params == null) {
-			params = new RequestParams();
-		}
+		params = new RequestParams();
 		params.addBodyParameter("utel", userName);
 		params.addBodyParameter("pswd", password);
 		params.addBodyParameter("regid", JPushInterface.getRegistrationID(this));
