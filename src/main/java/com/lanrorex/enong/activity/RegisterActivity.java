@@ -152,6 +152,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							dismissLoadDialog();
+							toast("当前网络错误");
 							requestHandler = null;
 						}
 					});
