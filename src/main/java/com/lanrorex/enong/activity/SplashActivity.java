@@ -65,6 +65,7 @@ public class SplashActivity extends Activity {
 										Toast.LENGTH_SHORT).show();
 							}
 						});
+						handler.sendEmptyMessageDelayed(2, 1000);
 					}
 				});
 	}
