@@ -78,6 +78,7 @@ public class AlbumListAdapter extends BaseAdapter {
 			final int _idColumn = cursor.getColumnIndex(Images.Media._ID);
 			// read the id now; the shared cursor moves on before the task runs
 			final long imageId = cursor.getLong(_idColumn);
+			viewHolder.imageId = imageId;
 			final ViewHolder finalViewHolder = viewHolder;
 			AsyncTaskExecutor.executeConcurrently(
 					new AsyncTask<Void, Bitmap, Bitmap>() {
@@ -94,7 +95,8 @@ public class AlbumListAdapter extends BaseAdapter {
 						@Override
 						protected void onPostExecute(Bitmap result) {
 							super.onPostExecute(result);
-							if (result != null) {
+							if (result != null
+									&& finalViewHolder.imageId == imageId) {
 								finalViewHolder.albumImage
 										.setImageBitmap(result);
 							}
@@ -110,6 +112,7 @@ public class AlbumListAdapter extends BaseAdapter {
 	class ViewHolder {
 		public LocalAlbumImageView albumImage;
 		public TextView albumName;
+		public long imageId;
 	}
 
 	public Cursor getCursor() {
