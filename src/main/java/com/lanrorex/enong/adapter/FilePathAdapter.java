@@ -33,7 +33,6 @@ public class FilePathAdapter extends AbsAdapter<ImageBean> {
 		}else{
 			iv.setImageResource(R.drawable.ic_add);
 		}
-		iv.setImageResource(R.drawable.ic_add);
 	}
 
 }
