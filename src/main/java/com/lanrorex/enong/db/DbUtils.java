@@ -237,6 +237,7 @@ public class DbUtils {
 		int i = cursor.getInt(0);
 		cursor.close();
 		if(i==0){
+			db.acquireReference();
 			new Thread(){
 				public void run() {
 					Log.i("cursor", "addr_start_time="+System.currentTimeMillis());
@@ -265,6 +266,7 @@ public class DbUtils {
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally{
+						db.releaseReference();
 						if(is!=null){
 							try {
 								is.close();
