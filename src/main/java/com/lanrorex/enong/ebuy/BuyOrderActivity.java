@@ -279,8 +279,7 @@ public class BuyOrderActivity extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 is the address picker started in onClick. flag defaults to true when
-		// absent. If it is false, the shown contact is cleared but addressId keeps its previous
-		// value.
+		// absent. If it is false, the shown contact and addressId are cleared.
 		if (requestCode == 1 && resultCode == 1) {
 			boolean flag = data.getBooleanExtra("flag", true);
 			if (flag) {
@@ -292,6 +291,7 @@ public class BuyOrderActivity extends BaseActivity implements View.OnClickListen
 				tvCAddress.setText("您还未添加收货地址，请点击添加~");
 				tvCName.setText("");
 				tvCPhone.setText("");
+				addressId = null;
 			}
 		}
 	}
