@@ -255,6 +255,7 @@ public class EbuyTpyeActivity extends BaseActivity implements ITBuyTypeClickList
 
 						dismissLoadDialog();
 						toast(getResources().getString(R.string.net_error));
+						scrollView.onRefreshComplete();
 						requestHandler = null;
 					}
 
