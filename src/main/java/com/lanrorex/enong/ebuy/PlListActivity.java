@@ -92,6 +92,7 @@ public class PlListActivity extends BaseActivity {
 		 key=new String[proInfos.size()];
 		 for (int i = 0; i < proInfos.size(); i++) {
 			pl[i]=1;
+			note[i]="";
 		}
 		 adapter = new myAdapter(proInfos,getApplicationContext());
 		 listView.setAdapter(adapter);
