@@ -86,7 +86,9 @@ public class ShoppingCartActivity extends BaseActivity implements
                     setSelectedOrUnSelected(true);
                     isAll = true;
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
 
                 // setCompoundDrawables draws nothing unless the drawable has bounds, so they are
                 // set to its minimum size first.
@@ -179,7 +181,9 @@ public class ShoppingCartActivity extends BaseActivity implements
                     buy.setText("结算");
                 }
                 setDataOrigin();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 setSelectedOrUnSelected(false);
                 selectorAll
                         .setCompoundDrawablesWithIntrinsicBounds(
