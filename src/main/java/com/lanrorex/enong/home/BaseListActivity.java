@@ -290,6 +290,10 @@ public class BaseListActivity extends BaseActivity {
 			        public void onFailure(HttpException error, String msg) {
 				        dismissLoadDialog();
 				        toast(getResources().getString(R.string.net_error));
+				        if (index > 1) {
+					        index--;
+				        }
+				        listView.onRefreshComplete();
 				        requestHandler = null;
 			        }
 		        });
