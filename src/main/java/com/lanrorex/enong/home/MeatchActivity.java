@@ -95,6 +95,9 @@ public class MeatchActivity extends BaseActivity {
 				// replaces the list instead of being added after old rows.
 				pageid = 1;
 				datas.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				down(url, checkid);
 			}
 
