@@ -127,6 +127,9 @@ public class MessureMoreActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 dismissLoadDialog();
+                if (listView == null) {
+                    return;
+                }
                 listView.onRefreshComplete();
                 try {
                     ArrayList<BeanStation> dataArrayList = JsonUtil.getJsonNoSourceList(arg0.result,
@@ -156,6 +159,9 @@ public class MessureMoreActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 dismissLoadDialog();
+                if (listView == null) {
+                    return;
+                }
                 listView.onRefreshComplete();
             }
         });
