@@ -116,6 +116,7 @@ public class MyPublishActivity extends BaseActivity {
 
     @Override
     public void requestData() {
+        params = null;
         if (params == null) {
             params = new RequestParams();
             params.addBodyParameter("userid", BaseApplication.getApplication().getUserInfo().getUserid());
