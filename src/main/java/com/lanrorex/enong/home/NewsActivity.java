@@ -123,9 +123,7 @@ public class NewsActivity extends BaseActivity {
 	@Override
 	public void requestData() {
 		// 向服务器发送请求获取相关数据
-		if (this.params == null) {
-			this.params = new RequestParams();
-		}
+		this.params = new RequestParams();
 		this.params.addBodyParameter("pageid", String.valueOf(curIndex));
 		// A null or empty keyword is sent as an empty string.
 		this.params.addBodyParameter("key", TextUtils.isEmpty(this.keys) ? "" : this.keys); // 获取新闻资讯列表，添加当前页号和搜索关键字作为参数
