@@ -125,10 +125,8 @@ public class NoKnowActivity extends BaseActivity {
 	@Override
 	public void requestData() {
 
-		// One RequestParams object is built once and reused for every page request.
-		if (this.params == null) {
-			this.params = new RequestParams();
-		}
+		// A fresh RequestParams object is built for every page request.
+		this.params = new RequestParams();
 		this.params.addBodyParameter("pageid", String.valueOf(curIndex));
 		// A null or empty keyword is sent as an empty string.
 		this.params.addBodyParameter("key", TextUtils.isEmpty(this.key) ? "" : this.key); // 获取知识库列表，添加当前页号和搜索关键字作为参数
@@ -166,6 +164,7 @@ public class NoKnowActivity extends BaseActivity {
 					listView.onRefreshComplete();
 				} catch (Exception e) {
 					e.printStackTrace();
+					listView.onRefreshComplete();
 				}
 				
 				requestDatas = null;
