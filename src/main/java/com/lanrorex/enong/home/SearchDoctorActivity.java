@@ -240,11 +240,13 @@ public class SearchDoctorActivity extends BaseActivity{
 				dismissLoadDialog();
 				Log.i("tag", arg0.result);
 				try {
-					 // Replaces the list reference rather than its contents.
-					 list = JsonUtil.getJsonNoSourceList(arg0.result, BeanShaiXuan.class);
+					 // Replaces the list contents, keeping the reference the popup adapter holds.
+					 ArrayList<BeanShaiXuan> newList = JsonUtil.getJsonNoSourceList(arg0.result, BeanShaiXuan.class);
+					 list.clear();
+					 list.addAll(newList);
 					 Log.i("tag", list.size()+"1122");
 				} catch (Exception e) {
-					Log.i("tag", e.getMessage());
+					Log.i("tag", String.valueOf(e.getMessage()));
 
 					e.printStackTrace();
 				}
