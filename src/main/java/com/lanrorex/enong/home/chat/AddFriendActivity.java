@@ -76,6 +76,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			public void onClick(View v) {
 				curIndex = 1;
 				friends.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				msg = editET.getText().toString();
 				requestData();
 			}
@@ -90,6 +91,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				friends.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				curIndex = 1;
 				requestData();
 			}
@@ -272,6 +274,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			MODE = MODE_FRIEDN;
 			curIndex = 1;
 			friends.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			chage(friendTabButton,groupTabButton);
 			requestData();
 			break;
@@ -279,6 +282,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			MODE = MODE_GROUP;
 			curIndex = 1;
 			friends.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			chage(groupTabButton, friendTabButton);
 			requestData();
 			break;
