@@ -173,6 +173,9 @@ public class ChatGroupDetailActivity extends BaseActivity implements
 			startActivity(intent2);
 			break;
 		case R.id.exit:
+			if (group == null) {
+				break;
+			}
 			if (dialog == null) {
 				dialog = new DeleteDialog(this);
 				if (SPUtils.getUserInfo(this).getUserid()
