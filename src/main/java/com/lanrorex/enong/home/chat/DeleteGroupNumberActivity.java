@@ -173,6 +173,9 @@ public class DeleteGroupNumberActivity extends BaseActivity implements View.OnCl
 	 */
 	private String getIds() {
 		StringBuilder sb = new StringBuilder();
+		if (datas == null) {
+			return "";
+		}
 		for (BeanNumber tag : datas) {
 			if (tag.isIsselect()) {
 				sb.append(tag.getUserid()).append(",");
