@@ -169,6 +169,7 @@ public class MyFriendFragment extends BaseFragment {
 							String msg) {
 						mActivity.dismissLoadDialog();
 						handler  = null;
+						scrollView.onRefreshComplete();
 						Toast.makeText(
 								mActivity,
 								getResources().getString(R.string.net_error),
