@@ -196,6 +196,9 @@ public class SelectContactActivity extends Activity {
 					if(10000 == obj.getInt("code")) {
 						JSONArray arr = obj.getJSONObject("data").getJSONArray("friendlist");
 						contactList.clear();
+						if(adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						if(arr == null || arr.length() == 0) {
 							Toast.makeText(SelectContactActivity.this, "您当前没有好友", Toast.LENGTH_SHORT).show();
 							return;
@@ -336,6 +339,7 @@ public class SelectContactActivity extends Activity {
 					JSONObject obj = new JSONObject(responseInfo.result);
 					if(obj.getInt("code") == 10000) {
 						Toast.makeText(SelectContactActivity.this, "删除好友成功", Toast.LENGTH_SHORT).show();
+						ids.clear();
 						requestData();
 					}else {
 						Toast.makeText(SelectContactActivity.this, "删除好友失败", Toast.LENGTH_SHORT).show();
