@@ -67,6 +67,9 @@ public class HuodiMyPublishActivity extends BaseActivity {
 					PullToRefreshBase<ListView> refreshView) {
 				// 防止重复添加数据
 				mDatas.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				pageId = 1;
 				requestData();
 			}
@@ -288,6 +291,7 @@ public class HuodiMyPublishActivity extends BaseActivity {
 			if (Integer.parseInt(t.getActtype()) ==2) {
 				
 				lin_pub_price.setVisibility(View.GONE);
+				huodi_price.setVisibility(View.VISIBLE);
 				type.setText("我是农用车主信息发布");
 				//运送物品
 				tv_type_name1.setText("农用机型：");
@@ -302,6 +306,7 @@ public class HuodiMyPublishActivity extends BaseActivity {
 				
 				
 				tv_location.setText(t.getSaddress());
+				tv_location.setTextColor(Color.BLACK);
 				tv_location4.setText(""); 
 				tv_type_name4.setText("");
 				
