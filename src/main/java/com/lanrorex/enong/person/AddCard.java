@@ -57,6 +57,9 @@ public class AddCard extends BaseActivity {
 
 			@Override
 			public void onClickOpen(boolean isOpen) {
+				if (card == null) {
+					return;
+				}
 				if (pop == null) {
 					initPop();
 				}
