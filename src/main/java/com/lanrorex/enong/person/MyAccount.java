@@ -225,6 +225,7 @@ public class MyAccount extends BaseActivity implements View.OnClickListener{
 	    		layoutParams.width = (int) (width * 0.7);  
 	    		dialog.getWindow().setAttributes(layoutParams);
     	}
+    	((TextView) dialog.findViewById(R.id.tv_dialog)).setText("e金币："+TotlePrice.getText().toString());
     	dialog.show();  
 	}  
 }
