@@ -66,6 +66,9 @@ public class MyMessageActivity extends BaseActivity{
 					PullToRefreshBase<ListView> refreshView) {
 				pageid=1;
 				datas.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 				requestData();
 			}
 
