@@ -64,9 +64,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 			toast("请输入金额");
 			return;
 		}
-		if (params == null) {
-			params = new RequestParams();
-		}
+		params = new RequestParams();
 		params.addBodyParameter("userid", BaseApplication.getApplication().getUserInfo().getUserid());
 		params.addBodyParameter("token", BaseApplication.getApplication().getUserInfo().getToken());
 		params.addBodyParameter("name", name.getText().toString().trim());
