@@ -87,9 +87,7 @@ public class TradeMx extends BaseActivity {
 
 	@Override
 	public void requestData() {
-		if (null == params) {
-			params = new RequestParams();
-		}
+		params = new RequestParams();
 
 		// 参数<pageid> <userid> <token>
 
