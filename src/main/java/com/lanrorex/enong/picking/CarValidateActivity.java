@@ -183,7 +183,7 @@ public class CarValidateActivity extends BaseActivity
 							arg0.result, BeanType.class);
 					final CarTypeAdapter adapter = new CarTypeAdapter(getApplicationContext(), list1);
 					hlv_CarValidate.setAdapter(adapter);
-					typeId = String.valueOf(tid);
+					if (tid != 0) typeId = String.valueOf(tid);
 					adapter.id = tid;
 					adapter.notifyDataSetChanged();
 					hlv_CarValidate.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -383,11 +383,17 @@ public class CarValidateActivity extends BaseActivity
 						{
 							BeanCarValidateInfo carValidateInfo = JsonUtil.getJsonSource(arg0.result,
 									CarValidateActivity.this, BeanCarValidateInfo.class);
+							if (carValidateInfo == null)
+							{
+								downData(0);
+								return;
+							}
 							activity_source_name.setText(carValidateInfo.getUname());
 							activity_expert_introduce.setText(carValidateInfo.getAddress());
 							activity_expert_carcard.setText(carValidateInfo.getCardnum());
                             
-							downData(carValidateInfo.getTypelist().get(0).getTypeid());
+							downData(carValidateInfo.getTypelist() != null && !carValidateInfo.getTypelist().isEmpty()
+									? carValidateInfo.getTypelist().get(0).getTypeid() : 0);
 							
 							String[] spathStrings = carValidateInfo.getSpicurls().split(",");
 							
