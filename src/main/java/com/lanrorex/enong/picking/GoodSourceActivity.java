@@ -56,6 +56,9 @@ public class GoodSourceActivity extends BaseActivity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageIndex = 1;
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				if (isHuodi) {
 					downHuDiGoodsList();
 				} else {
