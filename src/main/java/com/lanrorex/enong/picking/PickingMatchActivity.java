@@ -83,9 +83,15 @@ public class PickingMatchActivity extends BaseActivity {
 				pageid = 1;
 				if (id == 0) {// 表示进来的是中查看的车
 					datas2.clear();
+					if (adapter2 != null) {
+						adapter2.notifyDataSetChanged();
+					}
 					downGoods();
 				} else {// 表示货主搜索的车
 					datas.clear();
+					if (adapter1 != null) {
+						adapter1.notifyDataSetChanged();
+					}
 					requestData();
 				}
 
