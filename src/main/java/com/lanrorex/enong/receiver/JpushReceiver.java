@@ -42,10 +42,10 @@ public class JpushReceiver extends BroadcastReceiver {
 		} else if (action.equals(JPushInterface.ACTION_MESSAGE_RECEIVED)) {
 			Bundle bundle = intent.getExtras();
 			String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-			Log.i("info", message);
+			Log.i("info", String.valueOf(message));
 			Log.i("info",
-					bundle.getString(JPushInterface.EXTRA_EXTRA));
-			Log.i("info", bundle.getString(JPushInterface.EXTRA_TITLE));
+					String.valueOf(bundle.getString(JPushInterface.EXTRA_EXTRA)));
+			Log.i("info", String.valueOf(bundle.getString(JPushInterface.EXTRA_TITLE)));
 			// The extras string goes in as the tag argument and is read as a JSON object with
 			// actkey and actval.
 			showAddNotification(context, message,
@@ -71,7 +71,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		try {
 			// If the extras are not a JSON object, or lack actkey or actval, the JSONException
 			// path opens MyMessageActivity.
-			JSONObject obj = new JSONObject(tag);
+			JSONObject obj = new JSONObject(tag == null ? "" : tag);
 			String actval = obj.getString("actval");
 			String actkey = obj.getString("actkey");
 			PendingIntent contentIntent = getIntent(context, actval, actkey);
