@@ -201,8 +201,8 @@ public class ImageLoaderUtils {
 	
 	
 	/**
-	 * Holds the view from the latest ImageProgress load. The callbacks below read this field, not
-	 * their own view argument.
+	 * Holds the view from the latest ImageProgress load. The callbacks below read their own view
+	 * argument, not this field.
 	 */
 	private static ImageWithProgress image;
 	public static void displayPic(String uri,ImageProgress mView, boolean isMemory,boolean isDisc,BitmapDisplayer displayer){
@@ -258,7 +258,8 @@ public class ImageLoaderUtils {
 			boolean isMemory, boolean isDisc, boolean resetView,
 			Config config, BitmapDisplayer displayer, final ImageLoadingListener listener) {
 		// mView must be an ImageWithProgress, or this cast throws.
-		image = (ImageWithProgress) mView;
+		final ImageWithProgress image = (ImageWithProgress) mView;
+		ImageLoaderUtils.image = image;
 		Builder builder = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 				.cacheInMemory(isMemory).cacheOnDisk(isDisc)
@@ -359,7 +360,6 @@ public class ImageLoaderUtils {
 	public static String getImageUrl(String imgUrl){
 		File imgFile=cache.get(imgUrl);
 		String path=imgFile.getAbsolutePath();
-		path=path+".jpg";
 		return path;
 	}
 	
