@@ -73,6 +73,7 @@ public class News1Layout extends LinearLayout implements View.OnClickListener {
 			views.get(i).setText((i + 1) + "、" + datas.get(i).getTitle());
 			// The id is tagged as an Integer so onClick can parse it back from toString.
 			views.get(i).setTag(Integer.valueOf(datas.get(i).getId()));
+			views.get(i).setVisibility(View.VISIBLE);
 		}
 		// Slots after the last item are hidden.
 		for (; i < views.size(); i++) {
