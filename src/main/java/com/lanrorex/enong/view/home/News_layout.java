@@ -65,6 +65,7 @@ public class News_layout extends LinearLayout implements View.OnClickListener {
 			views.get(i).setText((i + 1) + "、" + datas.get(i).getTitle());
 			// The whole bean is tagged so onClick can pass both its title and its id.
 			views.get(i).setTag(datas.get(i));
+			views.get(i).setVisibility(View.VISIBLE);
 		}
 		for (; i < views.size(); i++) {
 			views.get(i).setVisibility(View.GONE);
