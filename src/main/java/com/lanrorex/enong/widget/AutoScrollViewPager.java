@@ -142,15 +142,27 @@ public class AutoScrollViewPager extends FrameLayout {
 	public void stopScroll() {
 		if (timer != null) {
 			timer.cancel();
+			timer = null;
 		}
 	}
+
+	private boolean resumeScroll = false;
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Clears the pages and stops the timer so it no longer posts page changes for this view.
-		viewPager.removeAllViews();
+		// Stops the timer so it no longer posts page changes for this view.
+		resumeScroll = timer != null;
 		stopScroll();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (resumeScroll) {
+			resumeScroll = false;
+			setAutoScroll();
+		}
 	}
 
 	/**
@@ -176,6 +188,9 @@ public class AutoScrollViewPager extends FrameLayout {
 			radioGroup.addView(rb);
 		}
 		if (count>0) {
+			if (curPage >= count) {
+				curPage = 0;
+			}
 			((RadioButton)radioGroup.getChildAt(curPage)).setChecked(true);
 		}
 	}
@@ -227,7 +242,7 @@ public class AutoScrollViewPager extends FrameLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(imageViews.get(position));
+			container.removeView((View) object);
 		}
 	}
 
