@@ -63,9 +63,7 @@ public class ImageWithProgress extends FrameLayout implements ImageProgress {
 	@Override
 	public boolean setImageBitmap(Bitmap Bitmap) {
 		Drawable drawble = image.getDrawable();
-		if (drawble != null && drawble instanceof BitmapDrawable) {
-			image.setImageBitmap(Bitmap);
-		}
+		image.setImageBitmap(Bitmap);
 		return true;
 	}
 
