@@ -74,7 +74,7 @@ public class NormalScrolItem extends LinearLayout implements View.OnClickListene
 
 	private ArrayList<NoScrollListView> views = new ArrayList<NoScrollListView>();
 	/**
-	 * index is changed only by the arrow buttons; swiping the pager does not update it.
+	 * index is taken from the pager's current page on each click, so swipes are reflected.
 	 */
 	private int index = 0;
 	/**
@@ -84,6 +84,7 @@ public class NormalScrolItem extends LinearLayout implements View.OnClickListene
 
 	@Override
 	public void onClick(View view) {
+		index = viewPager.getCurrentItem();
 		switch (view.getId()) {
 		case R.id.more:
 			Intent intent = new Intent(mContext, BaseListActivity.class);
