@@ -37,7 +37,7 @@ public class NormalScrolItem1 extends LinearLayout implements View.OnClickListen
 	private View _title = null;
 	private ArrayList<NoScrollListView> views = new ArrayList<NoScrollListView>();
 	/**
-	 * Page index as moved by the arrow buttons; the arrows use it for their first and last page
+	 * Page index, read from the pager on each click; the arrows use it for their first and last page
 	 * checks.
 	 */
 	private int index = 0;// 标记ViewPager代表的页数
@@ -108,6 +108,7 @@ public class NormalScrolItem1 extends LinearLayout implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 
+		index = viewPager.getCurrentItem();
 		switch (v.getId()) {
 		case R.id.more:
 			Intent intent = new Intent(mContext,BaseListActivity.class);
