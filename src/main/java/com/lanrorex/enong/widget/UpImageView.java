@@ -51,8 +51,8 @@ public class UpImageView implements SelectedPicAdater.ISelectedPicOperate {
 		adater.setiSelectedPicOperate(this);
 		adater.setMax(MaxNum);
 		mListView.setAdapter(adater);
-		// CHOOSE_MAX_NUM is static, so the most recent constructor or setMax call sets the limit
-		// for every instance.
+		// CHOOSE_MAX_NUM is static and shared; each instance sets it again before opening the
+		// album.
 		LocalAlbumActivity.CHOOSE_MAX_NUM = MaxNum;
 
 	}
@@ -92,10 +92,10 @@ public class UpImageView implements SelectedPicAdater.ISelectedPicOperate {
 	}
 
 	private void doAddPic() {
-		// The limit is read from the shared static value, not from MaxNum.
-		if (selectList.size() >= LocalAlbumActivity.CHOOSE_MAX_NUM) {
+		// The limit is read from this instance's MaxNum, not from the shared static value.
+		if (selectList.size() >= MaxNum) {
 			Toast.makeText(mActivity,
-					"图片不得超过" + LocalAlbumActivity.CHOOSE_MAX_NUM + "张",
+					"图片不得超过" + MaxNum + "张",
 					Toast.LENGTH_LONG).show();
 		} else {
 			if (back != null) {
@@ -126,6 +126,7 @@ public class UpImageView implements SelectedPicAdater.ISelectedPicOperate {
 							new ActionSheetDialog.OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
+									LocalAlbumActivity.CHOOSE_MAX_NUM = MaxNum;
 									mActivity
 											.startActivityForResult(
 													LocalAlbumActivity
