@@ -65,6 +65,9 @@ public class MyQuestionFragment extends BaseFragment {
 				// Back to page 1 with an emptied list, so the response replaces the rows.
 				curIndex = 1;
 				datas.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				requestData();
 
 			}

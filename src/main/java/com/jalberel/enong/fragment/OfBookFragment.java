@@ -58,6 +58,9 @@ public class OfBookFragment extends BaseFragment{
 					PullToRefreshBase<ListView> refreshView) {
 				curIndex = 1;
 				datas.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				requestData();
 			}
 

@@ -192,6 +192,9 @@ public class ShangJiListActivity extends BaseActivity implements
 				// the next page and appends.
 				curIndex = 1;
 				buys.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				requestData();
 			}
 

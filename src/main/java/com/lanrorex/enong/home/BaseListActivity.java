@@ -201,6 +201,9 @@ public class BaseListActivity extends BaseActivity {
 			        PullToRefreshBase<ListView> refreshView) {
 				index = 1;
 				datas.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				requestData();
 			}
 

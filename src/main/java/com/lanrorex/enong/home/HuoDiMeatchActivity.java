@@ -78,9 +78,15 @@ public class HuoDiMeatchActivity extends BaseActivity {
 						pageid = 1;
 						if (Integer.parseInt(publist.getActtype()) == 1) {
 							cars.clear();
+							if (adapter2 != null) {
+								adapter2.notifyDataSetChanged();
+							}
 							downCar();
 						} else {
 							goods.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 							requestData();
 						}
 					}

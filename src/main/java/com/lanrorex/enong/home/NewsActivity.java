@@ -106,6 +106,9 @@ public class NewsActivity extends BaseActivity {
 				// is appended.
 				curIndex = 1;
 				datas.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				requestData();
 
 			}

@@ -77,6 +77,9 @@ public class NoKnowActivity extends BaseActivity {
 				// Pull-down restarts at page 1 and clears rows, because responses are appended.
 				curIndex = 1;
 				datas.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				requestData();
 
 			}

@@ -89,6 +89,9 @@ public class QuestionActivity extends BaseActivity {
 					PullToRefreshBase<ScrollView> refreshView) {
 				pageId = 1;
 				datas.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				requestData();
 			}
 

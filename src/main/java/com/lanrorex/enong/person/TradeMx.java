@@ -48,6 +48,9 @@ public class TradeMx extends BaseActivity {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				pageid = 1;
 				datas.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				requestData();
 
 			}

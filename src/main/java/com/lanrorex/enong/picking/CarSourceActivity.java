@@ -53,6 +53,9 @@ public class CarSourceActivity extends BaseActivity{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				datas.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				pageIndex=1;
 				if(isHuodi!=false){
 					downCarList();
