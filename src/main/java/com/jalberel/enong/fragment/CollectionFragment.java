@@ -60,6 +60,7 @@ public class CollectionFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
+						if (pageIndex > 1) pageIndex--;
 						listview.onRefreshComplete();
 						mActivity.dismissLoadDialog();
 						Toast.makeText(getActivity(),
@@ -113,6 +114,7 @@ public class CollectionFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
+						if (pageIndex2 > 1) pageIndex2--;
 						listview.onRefreshComplete();
 						mActivity.dismissLoadDialog();
 						Toast.makeText(getActivity(),

@@ -133,6 +133,7 @@ public class ExpertFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (curIndex > 1) curIndex--;
 						request = null;
 						listView.onRefreshComplete();
 						mActivity.dismissLoadDialog();

@@ -218,6 +218,7 @@ public class MyOrderFragment2 extends BaseFragment {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    if (curIndex > 1) curIndex--;
                     mActivity.dismissLoadDialog();
                     pListView.onRefreshComplete();
                     Toast.makeText(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();

@@ -105,6 +105,7 @@ public class CommentActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (pageId > 1) pageId--;
 				dismissLoadDialog();
 				listView.onRefreshComplete();
 				toast(getResources().getString(R.string.net_error));

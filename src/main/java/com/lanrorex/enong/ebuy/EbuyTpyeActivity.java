@@ -252,6 +252,7 @@ public class EbuyTpyeActivity extends BaseActivity implements ITBuyTypeClickList
 					@Override
 					public void onFailure(HttpException exception,
 							String message) {
+						if (curIndex > 1) curIndex--;
 
 						dismissLoadDialog();
 						toast(getResources().getString(R.string.net_error));

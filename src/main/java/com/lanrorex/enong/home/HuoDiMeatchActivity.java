@@ -157,6 +157,7 @@ public class HuoDiMeatchActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (pageid > 1) pageid--;
 						dismissLoadDialog();
 						listView.onRefreshComplete();
 						toast("网络不佳，请检查网络");
@@ -209,6 +210,7 @@ public class HuoDiMeatchActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (pageid > 1) pageid--;
 						dismissLoadDialog();
 						listView.onRefreshComplete();
 						toast("网络不佳，请检查网络");

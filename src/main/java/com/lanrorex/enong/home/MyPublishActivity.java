@@ -157,6 +157,7 @@ public class MyPublishActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                if (curIndex > 1) curIndex--;
                 dismissLoadDialog();
                 handler = null;
                 toast(getResources().getString(R.string.net_error));

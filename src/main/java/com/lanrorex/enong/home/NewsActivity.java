@@ -162,6 +162,7 @@ public class NewsActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (curIndex > 1) curIndex--;
 				dismissLoadDialog();
 				toast(getString(R.string.net_error));
 				scrollView.onRefreshComplete();

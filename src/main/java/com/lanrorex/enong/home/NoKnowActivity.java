@@ -143,6 +143,7 @@ public class NoKnowActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (curIndex > 1) curIndex--;
 				toast(getString(R.string.net_error));
 				dismissLoadDialog();
 				// The refresh indicator is stopped on failure too, so the pull gesture ends.

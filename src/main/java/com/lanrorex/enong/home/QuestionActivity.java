@@ -157,6 +157,7 @@ public class QuestionActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (pageId > 1) pageId--;
 						scrollView.onRefreshComplete();
 						dismissLoadDialog();
 					}

@@ -126,6 +126,7 @@ public class CarSourceActivity extends BaseActivity{
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (pageIndex > 1) pageIndex--;
 						pListView.onRefreshComplete();
 						dismissLoadDialog();
 						toast("当前网络不佳");
@@ -159,6 +160,7 @@ public class CarSourceActivity extends BaseActivity{
 						}
 						@Override
 						public void onFailure(HttpException arg0, String msg) {
+							if (pageIndex > 1) pageIndex--;
 							pListView.onRefreshComplete();
 							dismissLoadDialog();
 							toast("网络不佳，请检查网络");
