@@ -163,11 +163,17 @@ public class ChatGroupDetailActivity extends BaseActivity implements
 			startActivityForResult(intent, 112);
 			break;
 		case R.id.activity_chat_group_detail_add_member:
+			if (group == null) {
+				break;
+			}
 			Intent intent1 = new Intent(this, AddNumberActivity.class);
 			intent1.putExtra("id", group.groupid);
 			startActivity(intent1);
 			break;
 		case R.id.activity_chat_group_detail_remove_member:
+			if (group == null) {
+				break;
+			}
 			Intent intent2 = new Intent(this, DeleteGroupNumberActivity.class);
 			intent2.putExtra("id", group.groupid);
 			startActivity(intent2);
