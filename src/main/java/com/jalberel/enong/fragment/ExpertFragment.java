@@ -86,6 +86,7 @@ public class ExpertFragment extends BaseFragment {
 
 	@Override
 	public void initData() {
+		curIndex = 1;
 		requestData();
 	}
 

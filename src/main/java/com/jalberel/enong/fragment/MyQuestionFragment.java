@@ -87,6 +87,7 @@ public class MyQuestionFragment extends BaseFragment {
 
 	@Override
 	public void initData() {
+		curIndex = 1;
 		datas.clear();
 		requestData();
 
