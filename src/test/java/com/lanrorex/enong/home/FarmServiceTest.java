@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -332,6 +333,10 @@ public class FarmServiceTest {
 		assertTrue(certify.isShowing());
 		certify.findViewById(R.id.map_alert_dialog_sure_btn).performClick();
 		assertEquals(CarValidateActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+		// a new user's certification form still lists the vehicle types
+		CarValidateActivity papers = Robolectric.buildActivity(CarValidateActivity.class).setup().get();
+		AdapterView<?> types = papers.findViewById(R.id.hlv_CarValidate);
+		waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 0);
 		click(map, R.id.map_layout_car_btn);
 		click(map, R.id.map_layout_button);
 		HuodiGoodInfoActivity goods = next(map, HuodiGoodInfoActivity.class);
