@@ -252,6 +252,9 @@ public class PersonTest {
 		assertEquals("e金币：" + coins, text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog)).replace("|", ""));
 		confirm();
 		waitFor(() -> text(account, R.id.tv_totalprice).equals("0|"));
+		click(account, R.id.btn_duihuan);
+		assertEquals("e金币：0", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog)).replace("|", ""));
+		ShadowDialog.getLatestDialog().dismiss();
 
 		click(account, R.id.btn_my_yue);
 		MyYue yue = next(account, MyYue.class);
