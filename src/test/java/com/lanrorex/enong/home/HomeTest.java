@@ -256,12 +256,13 @@ public class HomeTest {
 		assertEquals(NOT_LOGGED_IN, ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Delivers a push as JPush does; returns the intent that tapping its notification starts. */
+	/** Delivers a push as JPush does, without extras when actval is null; returns the intent that tapping its notification starts. */
 	private static Intent push(String actkey, String actval) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_TITLE, "农服通")
-				.putExtra(JPushInterface.EXTRA_MESSAGE, actkey)
-				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"actkey\":\"" + actkey + "\",\"actval\":\"" + actval + "\"}"));
+		Intent message = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_TITLE, "农服通")
+				.putExtra(JPushInterface.EXTRA_MESSAGE, actkey);
+		app.sendBroadcast(actval == null ? message
+				: message.putExtra(JPushInterface.EXTRA_EXTRA, "{\"actkey\":\"" + actkey + "\",\"actval\":\"" + actval + "\"}"));
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0).contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -283,6 +284,7 @@ public class HomeTest {
 		assertEquals(ChatOnlineActivity.class.getName(), push("applyadd", "601").getComponent().getClassName());
 		assertEquals(MyMessageActivity.class.getName(), push("offbooking", "1").getComponent().getClassName());
 		assertEquals(MyMessageActivity.class.getName(), push("message", "expertstatus").getComponent().getClassName());
+		assertEquals(MyMessageActivity.class.getName(), push("系统维护通知", null).getComponent().getClassName());
 
 		tab(home, R.id.ll_home_my);
 		TextView messages = home.findViewById(R.id.tv_my_message);
