@@ -233,11 +233,11 @@ public class BuyDetailFragment extends BaseFragment implements View.OnClickListe
 					try {
 						  Boolean b =JsonUtil.isCodeSuccess(responseInfo.result, getActivity());
 						if (b) {
-							Toast.makeText(getActivity(), "加入购物车成功", 0).show();
+							Toast.makeText(getActivity(), "加入购物车成功", Toast.LENGTH_SHORT).show();
 						}
 						else
 						{
-							Toast.makeText(getActivity(), "加入购物车失败", 0).show();
+							Toast.makeText(getActivity(), "加入购物车失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -246,7 +246,7 @@ public class BuyDetailFragment extends BaseFragment implements View.OnClickListe
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					Toast.makeText(getActivity(), "网络不佳，请检查网络", 0).show();
+					Toast.makeText(getActivity(), "网络不佳，请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			});
 		

@@ -119,7 +119,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 				scrollView.onRefreshComplete();
 				requestHandler = null;
 				mActivity.dismissLoadDialog();
-				Toast.makeText(mActivity, getResources().getString(R.string.net_error), 0)
+				Toast.makeText(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -137,7 +137,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.iv_shopcar://跳转到购物车
 			if (TextUtils.isEmpty(BaseApplication.getApplication().getUserInfo().getToken())) {
-				Toast.makeText(getActivity(), "您还未登录，请您先登录", 0).show();	
+				Toast.makeText(getActivity(), "您还未登录，请您先登录", Toast.LENGTH_SHORT).show();	
 				startActivity(LoginActivity.class);
 			}
 			else {

@@ -261,7 +261,7 @@ public class CarValidateActivity1 extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (1 == ty) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				switch (requestCode) {
 
 				case 1:
@@ -286,7 +286,7 @@ public class CarValidateActivity1 extends BaseActivity {
 				}
 			}
 		} else if (2 == ty) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				switch (requestCode) {
 
 				case 1:
@@ -311,7 +311,7 @@ public class CarValidateActivity1 extends BaseActivity {
 				}
 			}
 		} else if (3 == ty) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				switch (requestCode) {
 
 				case 1:
@@ -336,7 +336,7 @@ public class CarValidateActivity1 extends BaseActivity {
 				}
 			}
 		} else if (4 == ty) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				switch (requestCode) {
 
 				case 1:
@@ -361,7 +361,7 @@ public class CarValidateActivity1 extends BaseActivity {
 				}
 			}
 		} else if (5 == ty) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				switch (requestCode) {
 
 				case 1:
@@ -386,7 +386,7 @@ public class CarValidateActivity1 extends BaseActivity {
 				}
 			}
 		} else if (6 == ty) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				switch (requestCode) {
 
 				case 1:

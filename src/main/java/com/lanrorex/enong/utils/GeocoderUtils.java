@@ -87,7 +87,7 @@ public class GeocoderUtils implements GeocodeSearch.OnGeocodeSearchListener{
 					mGeoCodeSearchedListener.onGeoCodeSearched(address);
 				}
 			} else {
-				Toast.makeText(context, "无法获取该地理位置经纬度", 0).show();
+				Toast.makeText(context, "无法获取该地理位置经纬度", Toast.LENGTH_SHORT).show();
 				if(mGeoCodeSearchedListener!=null){
 					mGeoCodeSearchedListener.onGeoCodeFailed();
 				}
@@ -113,7 +113,7 @@ public class GeocoderUtils implements GeocodeSearch.OnGeocodeSearchListener{
 					mRegeoCodeSearchedListener.onRegeoCodeSearched(result);
 				}
 			} else {
-				Toast.makeText(context, "对不起，没有搜索到相关数据！", 0).show();
+				Toast.makeText(context, "对不起，没有搜索到相关数据！", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			if(mRegeoCodeSearchedListener!=null){

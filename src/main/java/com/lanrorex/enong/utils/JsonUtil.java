@@ -43,7 +43,7 @@ public class JsonUtil {
 				// an exception is thrown.
 				return (T)JSON.parseObject(jsonObj.getJSONObject("data").toString(), t);
 			}else{
-				Toast.makeText(context, mess, 0).show();
+				Toast.makeText(context, mess, Toast.LENGTH_SHORT).show();
 				return null;
 			}
 		}
@@ -112,7 +112,7 @@ public class JsonUtil {
 		JSONObject jsonObj = new JSONObject(json);
 		int code = jsonObj.getInt("code");
 		// mess is shown whatever the code is.
-		Toast.makeText(context, jsonObj.getString("mess")+"", 0).show();
+		Toast.makeText(context, jsonObj.getString("mess")+"", Toast.LENGTH_SHORT).show();
 		return code;
 	}
 	
@@ -129,9 +129,9 @@ public class JsonUtil {
 		// Only a mess of exactly "成功" gets the longer confirmation text. The return value still
 		// depends on code alone.
 		if(jsonObj.getString("mess").equals("成功")){
-			Toast.makeText(context, "您的信息已"+jsonObj.getString("mess")+"提交", 1).show();
+			Toast.makeText(context, "您的信息已"+jsonObj.getString("mess")+"提交", Toast.LENGTH_LONG).show();
 		}else{
-			Toast.makeText(context, jsonObj.getString("mess")+"", 1).show();
+			Toast.makeText(context, jsonObj.getString("mess")+"", Toast.LENGTH_LONG).show();
 		}
 		
 		if(code==10000){

@@ -95,7 +95,7 @@ public class AcceptApplyActivity extends BaseActivity implements
 								// application was handled; any other code leaves this screen open.
 								if (code == 10000) {		
 									toast("操作成功");
-									AcceptApplyActivity.this.setResult(-1);
+									AcceptApplyActivity.this.setResult(RESULT_OK);
 									AcceptApplyActivity.this.finish();
 								}
 							} catch (Exception e) {

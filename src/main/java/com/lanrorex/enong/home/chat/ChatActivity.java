@@ -44,7 +44,7 @@ public class ChatActivity extends EaseBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!EMChat.getInstance().isLoggedIn()) {
-			Toast.makeText(getApplicationContext(), "未登录聊天服务器，请重新登录", 0)
+			Toast.makeText(getApplicationContext(), "未登录聊天服务器，请重新登录", Toast.LENGTH_SHORT)
 					.show();
 			finish();
 			return;

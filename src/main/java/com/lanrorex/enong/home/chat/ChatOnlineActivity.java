@@ -84,7 +84,7 @@ public class ChatOnlineActivity extends BaseActivity implements
 	@Override
 	public int setViewid() {
 		if (!EMChat.getInstance().isLoggedIn()) {
-			Toast.makeText(getApplicationContext(), "未登录聊天服务器，请重新登录", 0)
+			Toast.makeText(getApplicationContext(), "未登录聊天服务器，请重新登录", Toast.LENGTH_SHORT)
 					.show();
 			finish();
 		}
