@@ -62,7 +62,7 @@ public abstract class AbsAdapter<T> extends BaseAdapter {
 		public <E extends View> E findView(View convertView, int resid) {
 			View v = views.get(resid);
 			if (v == null) {
-				v = (View) convertView.findViewById(resid);
+				v = convertView.findViewById(resid);
 				views.put(resid, v);
 			}
 			return (E) v;

@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalberel.enong.bean.BeanShopingCartProduct;
 import com.jalberel.enong.bean.BeanShoppingCart;
 import com.lanrorex.enong.R;
 import com.lanrorex.enong.ebuy.ShoppingCartActivity;
@@ -81,12 +80,12 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				// then refreshes.
 				if (bean.isStoreSelected()) {
 					for (int i = 0; i < bean.getList().size(); i++) {
-						((BeanShopingCartProduct) bean.getList().get(i)).setProductSelected(false);
+						bean.getList().get(i).setProductSelected(false);
 					}
 					bean.setStoreSelected(false);
 				} else {
 					for (int i = 0; i < bean.getList().size(); i++) {
-						((BeanShopingCartProduct) bean.getList().get(i)).setProductSelected(true);
+						bean.getList().get(i).setProductSelected(true);
 					}
 					bean.setStoreSelected(true);
 				}
@@ -125,7 +124,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			for(int i= 0 ; i< datas.size(); i++) {
 				BeanShoppingCart bean = datas.get(i);
 				for(int j=0; j<bean.getList().size(); j++) {
-					if(!((BeanShopingCartProduct) bean.getList().get(j)).isProductSelected()) {
+					if(!bean.getList().get(j).isProductSelected()) {
 						return true;
 					}
 				}

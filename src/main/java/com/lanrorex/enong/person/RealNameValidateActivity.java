@@ -129,7 +129,7 @@ public class RealNameValidateActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void requestData() {
-		mApplication = (BaseApplication) BaseApplication.getApplication();
+		mApplication = BaseApplication.getApplication();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid",mApplication.getUserInfo().getUserid());
 		params.addBodyParameter("token",mApplication.getUserInfo().getToken());

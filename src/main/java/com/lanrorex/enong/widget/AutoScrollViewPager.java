@@ -52,7 +52,7 @@ public class AutoScrollViewPager extends FrameLayout {
 		radioGroup.setLayoutParams(new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		radioGroup.setGravity(Gravity.CENTER_VERTICAL);
-		radioGroup.setPadding(0, 0, (int) 10, (int) 5);
+		radioGroup.setPadding(0, 0, 10, 5);
 		radioGroup.setOrientation(RadioGroup.HORIZONTAL);
 		// Runs after layout is created; setIndicatorPos does nothing while layout is null.
 		setIndicatorPos(Gravity.RIGHT | Gravity.BOTTOM);

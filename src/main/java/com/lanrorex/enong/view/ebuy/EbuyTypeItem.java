@@ -45,7 +45,7 @@ public class EbuyTypeItem extends RelativeLayout implements View.OnClickListener
 		setBackgroundResource(R.drawable.ic_white_bg);
 		this.setOnClickListener(this);
 		name = (TextView) findViewById(R.id.textview1);
-		view = (View) findViewById(R.id.view1);
+		view = findViewById(R.id.view1);
 		view.setVisibility(View.GONE);
 		iv1 = (ImageButton) findViewById(R.id.ib_ebuy_up);
 		iv2 = (ImageButton) findViewById(R.id.ib_ebuy_down);
