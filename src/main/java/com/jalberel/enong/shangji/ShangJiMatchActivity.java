@@ -224,6 +224,7 @@ public class ShangJiMatchActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (pageid > 1) pageid--;
 
 				dismissLoadDialog();
 				listView.onRefreshComplete();
@@ -261,6 +262,7 @@ private int pageid=1;
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (pageid > 1) pageid--;
 				dismissLoadDialog();
 				listView.onRefreshComplete();
 				toast("网络不佳，请检查网络");

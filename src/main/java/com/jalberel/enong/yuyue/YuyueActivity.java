@@ -227,6 +227,7 @@ public class YuyueActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException e, String msg) {
+						if (pageid > 1) pageid--;
 						dismissLoadDialog();
 						// The refresh indicator is stopped on failure as well, or the pull gesture
 						// would stay in its loading state.

@@ -104,6 +104,7 @@ public class DoctorCommentsActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (curPage > 1) curPage--;
 						dismissLoadDialog();
 						pListView.onRefreshComplete();
 					}

@@ -245,6 +245,7 @@ public class MeatchActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (pageid > 1) pageid--;
 				dismissLoadDialog();
 				listView.onRefreshComplete();
 				toast("网络不佳，请检查网络");

@@ -158,6 +158,7 @@ public class MessureMoreActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                if (curPage > 1) curPage--;
                 dismissLoadDialog();
                 if (listView == null) {
                     return;

@@ -122,6 +122,7 @@ public class MyQuestionMessageActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (curPage > 1) curPage--;
                 dismissLoadDialog();
                 listView.onRefreshComplete();
             }

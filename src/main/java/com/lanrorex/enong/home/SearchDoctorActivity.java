@@ -200,6 +200,7 @@ public class SearchDoctorActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (curPage > 1) curPage--;
 				dismissLoadDialog();
 				listView.onRefreshComplete();
 			}

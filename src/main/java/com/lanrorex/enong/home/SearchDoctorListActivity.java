@@ -93,6 +93,7 @@ public class SearchDoctorListActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException exception,
 							String message) {
+						if (curPage > 1) curPage--;
 						dismissLoadDialog();
 						listView.onRefreshComplete();
 					}

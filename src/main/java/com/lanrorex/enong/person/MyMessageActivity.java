@@ -150,6 +150,7 @@ public class MyMessageActivity extends BaseActivity{
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (pageid > 1) pageid--;
 				listView.onRefreshComplete();
 				dismissLoadDialog();
 				toast("网络不佳，请检查网络");

@@ -138,6 +138,7 @@ public class TradeMx extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (pageid > 1) pageid--;
 				dismissLoadDialog();
 				listView.onRefreshComplete();
 

@@ -131,6 +131,7 @@ public class GoodSourceActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (pageIndex > 1) pageIndex--;
 						pListView.onRefreshComplete();
 						dismissLoadDialog();
 						toast("当前网络不佳");
@@ -248,6 +249,7 @@ public class GoodSourceActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (pageIndex > 1) pageIndex--;
 						pListView.onRefreshComplete();
 						dismissLoadDialog();
 						toast("网络不佳，请检查网络");

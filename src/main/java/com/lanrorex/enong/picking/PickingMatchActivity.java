@@ -180,6 +180,7 @@ public class PickingMatchActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (pageid > 1) pageid--;
 				listView.onRefreshComplete();
 				dismissLoadDialog();
 				toast("网络不佳，请检查网络");
@@ -212,6 +213,7 @@ public class PickingMatchActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (pageid > 1) pageid--;
 				listView.onRefreshComplete();
 				dismissLoadDialog();
 				toast("网络不佳，请检查网络");

@@ -164,6 +164,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (curIndex > 1) curIndex--;
 				dismissLoadDialog();
 				toast(getResources().getString(R.string.net_error));
 				listView.onRefreshComplete();
