@@ -47,7 +47,7 @@ public class CollectionFragment extends BaseFragment {
 				BaseApplication.getApplication().getUserInfo().getUserid());
 		params.addBodyParameter("token",
 				BaseApplication.getApplication().getUserInfo().getToken());
-		params.addBodyParameter("pageid", new StringBuilder(String.valueOf(pageIndex)).toString());
+		params.addBodyParameter("pageid", String.valueOf(pageIndex));
 		handler = getClient().doPOST(
 				"http://app-server.example/api/user/collectnews", params,
 				new RequestCallBack<String>() {
@@ -97,7 +97,7 @@ public class CollectionFragment extends BaseFragment {
 				BaseApplication.getApplication().getUserInfo().getUserid());
 		params.addBodyParameter("token",
 				BaseApplication.getApplication().getUserInfo().getToken());
-		params.addBodyParameter("pageid", new StringBuilder(String.valueOf(pageIndex2)).toString());
+		params.addBodyParameter("pageid", String.valueOf(pageIndex2));
 		if (handler != null) {
 			handler.cancel();
 			handler = null;

@@ -187,11 +187,11 @@ public class MeatchActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		// Every body value is sent as text. For example, pageid 2 goes as "2", and the stored
 		// coordinates go as their decimal strings.
-		params.addBodyParameter("pageid", new StringBuilder(String.valueOf(pageid)).toString());
+		params.addBodyParameter("pageid", String.valueOf(pageid));
 		params.addBodyParameter("lat",
-				new StringBuilder(String.valueOf(BaseApplication.getApplication().getLat())).toString());
+				String.valueOf(BaseApplication.getApplication().getLat()));
 		params.addBodyParameter("lng",
-				new StringBuilder(String.valueOf(BaseApplication.getApplication().getLng())).toString());
+				String.valueOf(BaseApplication.getApplication().getLng()));
 		params.addBodyParameter("checkid",checkid2);
 
 		// Only one request runs at a time. A pending one is cancelled so that an older reply
@@ -270,7 +270,7 @@ public class MeatchActivity extends BaseActivity {
 				name4.setText(publish.getUtime());
 				name6.setText(publish.getAddress());
 				lin_match.setVisibility(View.GONE);
-				checkid = new StringBuilder(String.valueOf(publish.getId())).toString();
+				checkid = String.valueOf(publish.getId());
 				url = "http://api.example/api/soil/ifarmcarlist";
 			} else {//我是用农机
 				pub_name.setText("农机服务推荐");
@@ -278,7 +278,7 @@ public class MeatchActivity extends BaseActivity {
 				name4.setText(publish.getUtime());
 				name6.setText(publish.getAddress());
 				lin_match.setVisibility(View.GONE);
-				checkid = new StringBuilder(String.valueOf(publish.getId())).toString();
+				checkid = String.valueOf(publish.getId());
 				url = "http://api.example/api/soil/ufarmcarlist";
 			}
 			break;
@@ -290,7 +290,7 @@ public class MeatchActivity extends BaseActivity {
 				name4.setText(publish.getUtime());
 				name6.setText(publish.getAddress());
 				lin_match.setVisibility(View.GONE);
-				checkid = new StringBuilder(String.valueOf(publish.getId())).toString();
+				checkid = String.valueOf(publish.getId());
 				url = "http://api.example/api/soil/iworkerlist";
 			} else {
 				pub_name.setText("我要用临工推荐");
@@ -299,7 +299,7 @@ public class MeatchActivity extends BaseActivity {
 				name4.setText(publish.getUtime());
 				name6.setText(publish.getAddress());
 				lin_match.setVisibility(View.GONE);
-				checkid = new StringBuilder(String.valueOf(publish.getId())).toString();
+				checkid = String.valueOf(publish.getId());
 				url = "http://api.example/api/soil/uworkerlist";
 			}
 			break;
@@ -310,7 +310,7 @@ public class MeatchActivity extends BaseActivity {
 				name3.setText("运送数量：");
 				name7.setText("我的位置：");
 				name5.setText("目  的   地：");
-				checkid = new StringBuilder(String.valueOf(publish.getId())).toString();
+				checkid = String.valueOf(publish.getId());
 				url = "http://api.example/api/soil/itrucklist";
 			} else {
 				pub_name.setText("我要打货的推荐");
@@ -318,7 +318,7 @@ public class MeatchActivity extends BaseActivity {
 				name4.setText(publish.getUtime());
 				name6.setText(publish.getAddress());
 				lin_match.setVisibility(View.GONE);
-				checkid = new StringBuilder(String.valueOf(publish.getId())).toString();
+				checkid = String.valueOf(publish.getId());
 				url = "http://api.example/api/soil/utrucklist";
 			}
 			break;
@@ -331,14 +331,14 @@ public class MeatchActivity extends BaseActivity {
 				name2.setText(publish.getTypename());
 				name4.setText(publish.getUtime());
 				name6.setText(publish.getAddress());
-				checkid = new StringBuilder(String.valueOf(publish.getId())).toString();
+				checkid = String.valueOf(publish.getId());
 				url = "http://api.example/api/soil/ifieldslist";
 			} else {
 				pub_name.setText("种地能手需求推荐");
 				name2.setText(publish.getTypename());
 				name4.setText(publish.getUtime());
 				name6.setText(publish.getAddress());
-				checkid = new StringBuilder(String.valueOf(publish.getId())).toString();
+				checkid = String.valueOf(publish.getId());
 				url = "http://api.example/api/soil/ufieldslist";
 			}
 			break;
@@ -351,8 +351,8 @@ public class MeatchActivity extends BaseActivity {
 				name3.setText("土地类型：");
 				name6.setText(publish.getAddress());
 				name7.setText("土地面积：");
-				name8.setText(new StringBuilder(String.valueOf(publish.getArea())).append("亩").toString());
-				checkid = new StringBuilder(String.valueOf(publish.getId())).toString();
+				name8.setText(publish.getArea() + "亩");
+				checkid = String.valueOf(publish.getId());
 				url ="http://api.example/api/soil/itrusteeshiplist";
 			} else {
 				pub_name.setText("找人托管推荐");
@@ -362,8 +362,8 @@ public class MeatchActivity extends BaseActivity {
 				name4.setText(publish.getTypename());
 				name6.setText(publish.getAddress());
 				name7.setText("土地面积：");
-				name8.setText(new StringBuilder(String.valueOf(publish.getArea())).append("亩").toString());
-				checkid = new StringBuilder(String.valueOf(publish.getId())).toString();
+				name8.setText(publish.getArea() + "亩");
+				checkid = String.valueOf(publish.getId());
 				url ="http://api.example/api/soil/utrusteeshiplist";
 			}
 			break;
@@ -375,8 +375,8 @@ public class MeatchActivity extends BaseActivity {
 				name3.setText("土地面积：");
 				name6.setText(publish.getAddress());
 				name7.setText("租地时间：");
-				name8.setText(new StringBuilder(String.valueOf(publish.getYear())).append("年").toString());
-				checkid = new StringBuilder(String.valueOf(publish.getId())).toString();
+				name8.setText(publish.getYear() + "年");
+				checkid = String.valueOf(publish.getId());
 				url ="http://api.example/api/soil/iexchangelist";
 			} else {
 				pub_name.setText("我有地出租推荐");
@@ -385,8 +385,8 @@ public class MeatchActivity extends BaseActivity {
 				name3.setText("土地面积：");
 				name6.setText(publish.getAddress());
 				name7.setText("租地时间：");
-				name8.setText(new StringBuilder(String.valueOf(publish.getYear())).append("年").toString());
-				checkid = new StringBuilder(String.valueOf(publish.getId())).toString();
+				name8.setText(publish.getYear() + "年");
+				checkid = String.valueOf(publish.getId());
 				url ="http://api.example/api/soil/uexchangelist";
 			}
 			break;

@@ -118,9 +118,9 @@ public class MessureMoreActivity extends BaseActivity {
     public void requestData(final boolean isFresh) {
 
         RequestParams params = new RequestParams();
-        params.addBodyParameter("pageid", new StringBuilder(String.valueOf(curPage)).toString());
-        params.addBodyParameter("lat", new StringBuilder(String.valueOf(application.getLat())).toString());
-        params.addBodyParameter("lng", new StringBuilder(String.valueOf(application.getLng())).toString());
+        params.addBodyParameter("pageid", String.valueOf(curPage));
+        params.addBodyParameter("lat", String.valueOf(application.getLat()));
+        params.addBodyParameter("lng", String.valueOf(application.getLng()));
 
         getRequstClient().doPOST("http://enong.example/api/soil/serverlist", params, new RequestCallBack<String>() {
 
