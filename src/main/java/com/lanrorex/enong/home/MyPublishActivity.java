@@ -119,12 +119,9 @@ public class MyPublishActivity extends BaseActivity {
 
     @Override
     public void requestData() {
-        params = null;
-        if (params == null) {
-            params = new RequestParams();
-            params.addBodyParameter("userid", BaseApplication.getApplication().getUserInfo().getUserid());
-            params.addBodyParameter("token", BaseApplication.getApplication().getUserInfo().getToken());
-        }
+        params = new RequestParams();
+        params.addBodyParameter("userid", BaseApplication.getApplication().getUserInfo().getUserid());
+        params.addBodyParameter("token", BaseApplication.getApplication().getUserInfo().getToken());
         params.addBodyParameter("pageid", String.valueOf(curIndex));
         Log.i("info", url1);
         Log.i("info", params.toString());

@@ -2,7 +2,6 @@ package com.lanrorex.enong.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -62,7 +61,6 @@ public class ImageWithProgress extends FrameLayout implements ImageProgress {
 
 	@Override
 	public boolean setImageBitmap(Bitmap Bitmap) {
-		Drawable drawble = image.getDrawable();
 		image.setImageBitmap(Bitmap);
 		return true;
 	}
