@@ -200,11 +200,6 @@ public class ImageLoaderUtils {
 	}
 	
 	
-	/**
-	 * Holds the view from the latest ImageProgress load. The callbacks below read their own view
-	 * argument, not this field.
-	 */
-	private static ImageWithProgress image;
 	public static void displayPic(String uri,ImageProgress mView, boolean isMemory,boolean isDisc,BitmapDisplayer displayer){
 		displayPic(uri,mView,isMemory,isDisc,Bitmap.Config.RGB_565,displayer);
 	}
@@ -259,7 +254,6 @@ public class ImageLoaderUtils {
 			Config config, BitmapDisplayer displayer, final ImageLoadingListener listener) {
 		// mView must be an ImageWithProgress, or this cast throws.
 		final ImageWithProgress image = (ImageWithProgress) mView;
-		ImageLoaderUtils.image = image;
 		Builder builder = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 				.cacheInMemory(isMemory).cacheOnDisk(isDisc)
