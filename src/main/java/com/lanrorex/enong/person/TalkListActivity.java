@@ -121,9 +121,9 @@ public class TalkListActivity extends BaseActivity{
 								friend.onwerId=user.optString("ownerid");
 								utils.insertAFriend(friend.app_user_id, friend.getNick(), phone,friend.getAvatar(),friend.onwerId);
 								users.put(phone, friend);
-							}
-							if(fragment!=null){
-								fragment.refresh();
+								if(fragment!=null){
+									fragment.refresh();
+								}
 							}
 						}catch(JSONException e){
 							e.printStackTrace();

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.easeui.widget.EaseContactList;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrorex.enong.R;
@@ -38,8 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -330,6 +333,23 @@ public class ChatTest {
 		login(a);
 		ListView listA = talks();
 		waitFor(() -> rows(listA).toString().contains(b + " (1) 该打了"));
+	}
+
+	/** A partner that the server doesn't know is asked for while the list is drawn, not again after each answer. */
+	@Test
+	public void talkWithAnUnknownPartnerIsNotLookedUpOverAndOver() throws Exception {
+		register();
+		EMChatManager.getInstance().sendTextMessage(Screens.newPhone(), false, "在吗");
+		ListView list = talks();
+		waitFor(() -> rows(list).toString().contains("在吗"));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int lookups = ShadowLog.getLogsForTag("info123").size();
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertEquals(lookups, ShadowLog.getLogsForTag("info123").size());
 	}
 
 	@Test
