@@ -378,12 +378,12 @@ public class SourceInfoActivity extends BaseActivity implements
 					// 而具体的类型是由 RequestCallBack后添加的泛型类型
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						downData();
 						try {
 							BeanMyGoodsInfo info = (BeanMyGoodsInfo) JsonUtil
 									.getJsonSource(responseInfo.result,
 											getApplicationContext(),
 											BeanMyGoodsInfo.class);
-							downData();
 
 							if (TextUtils.isEmpty(info.getPlant())) {
 								toast("请认真填写每一项");
