@@ -29,6 +29,10 @@ public class ImageWithProgress extends FrameLayout implements ImageProgress {
 
 	public ImageWithProgress(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		image = new ImageView(context);
+		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+		addView(image);
+		addView(progressBar);
 	}
 
 	public ImageWithProgress(Context context, AttributeSet attrs) {
