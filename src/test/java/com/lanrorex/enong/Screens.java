@@ -63,6 +63,13 @@ public class Screens {
 		}
 	}
 
+	/** Each api path was last called over https. */
+	public static void secure(String... paths) {
+		for (String path : paths) {
+			assertEquals(path, "https", Backend.schemes.get(path));
+		}
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}

@@ -71,7 +71,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 	private void sendMa() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("utel", _phone.getText().toString());
-		maHandler = getRequstClient().doPOST("http://api.example/api/user/sendmess", params,
+		maHandler = getRequstClient().doPOST("https://api.example/api/user/sendmess", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -127,7 +127,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("code", ma);
 		params.addBodyParameter("pswd", pass);
 		params.addBodyParameter("regid", JPushInterface.getRegistrationID(this));
-		requestHandler = getRequstClient().doPOST("http://api.example/api/user/findpswd", params,
+		requestHandler = getRequstClient().doPOST("https://api.example/api/user/findpswd", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.addBodyParameter("utel", userName);
 		params.addBodyParameter("pswd", password);
 		params.addBodyParameter("regid", JPushInterface.getRegistrationID(this));
-		requestHandler = getRequstClient().doPOST("http://api.example/api/user/login", params,
+		requestHandler = getRequstClient().doPOST("https://api.example/api/user/login", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			params.addBodyParameter("regid",
 					JPushInterface.getRegistrationID(this));
 			requestHandler = getRequstClient().doPOST(
-					"http://shop.example/api/user/register", params,
+					"https://shop.example/api/user/register", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onStart() {
@@ -200,7 +200,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("utel", et_phone.getText().toString());
 		requestHandler = getRequstClient().doPOST(
-				"http://shop.example/api/user/sendmess", params,
+				"https://shop.example/api/user/sendmess", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -59,6 +59,7 @@ public class AccountTest {
 		assertTrue(BaseApplication.getApplication().isLogin());
 		assertEquals("m" + BaseApplication.getApplication().getUserInfo().getUserid(),
 				SPUtils.getUserInfo(activity).getMobtel());
+		Screens.secure("api/user/sendmess", "api/user/register");
 	}
 
 	@Test
@@ -132,6 +133,7 @@ public class AccountTest {
 		LoginActivity login = login("new");
 		waitFor(login::isFinishing);
 		assertTrue(BaseApplication.getApplication().isLogin());
+		Screens.secure("api/user/sendmess", "api/user/findpswd", "api/user/login");
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -202,6 +203,8 @@ public class Backend {
 
 	/** The SMS gateway's outbox: phone → last code sent to it. */
 	public static final Map<String, String> outbox = new ConcurrentHashMap<String, String>();
+	/** The scheme (http or https) each api path was last called over. */
+	public static final Map<String, String> schemes = new ConcurrentHashMap<String, String>();
 	/** Uploaded files by relative path. */
 	static final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private static boolean started;
@@ -277,6 +280,7 @@ public class Backend {
 		Api api = routes.get(path);
 		byte[] out;
 		if (api != null) {
+			schemes.put(path, ex instanceof HttpsExchange ? "https" : "http");
 			Params p = new Params();
 			form(p, ex.getRequestURI().getRawQuery());
 			byte[] body = ex.getRequestBody().readAllBytes();
