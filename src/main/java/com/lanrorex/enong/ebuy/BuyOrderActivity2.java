@@ -179,7 +179,7 @@ public class BuyOrderActivity2 extends BaseActivity implements View.OnClickListe
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("userid", BaseApplication.getApplication().getUserInfo().getUserid());
 		params.addBodyParameter("token", BaseApplication.getApplication().getUserInfo().getToken());
-		handler=getRequstClient().doPOST("http://shop.example/api/ebuy/addressone", params,new RequestCallBack<String>() {
+		handler=getRequstClient().doPOST("https://shop.example/api/ebuy/addressone", params,new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -277,12 +277,12 @@ public class BuyOrderActivity2 extends BaseActivity implements View.OnClickListe
 		}else{
 			if(pay_method==1){
 				// 支付宝
-				url = "http://shop.example/api/ebuy/toalipay";
+				url = "https://shop.example/api/ebuy/toalipay";
 			}else if(pay_method==3){
 				// 微信
-				url = "http://shop.example/api/ebuy/towxpay";
+				url = "https://shop.example/api/ebuy/towxpay";
 			}else if(pay_method==2){
-				url = "http://shop.example/api/ebuy/tooffpay";
+				url = "https://shop.example/api/ebuy/tooffpay";
 			}
 			// 获取各种信息
 			if(curIndex==0){
@@ -407,7 +407,7 @@ public class BuyOrderActivity2 extends BaseActivity implements View.OnClickListe
 		params.addBodyParameter("userid", BaseApplication.getApplication().getUserInfo().getUserid());
 		params.addBodyParameter("token", BaseApplication.getApplication().getUserInfo().getToken());
 		params.addBodyParameter("cartid",builder1.substring(0, builder1.length()-1).toString());
-		getRequstClient().doPOST("http://shop.example/api/ebuy/cartdel", params, new RequestCallBack<String>() {
+		getRequstClient().doPOST("https://shop.example/api/ebuy/cartdel", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

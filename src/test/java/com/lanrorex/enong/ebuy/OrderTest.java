@@ -182,6 +182,7 @@ public class OrderTest {
 		click(checkout, R.id.btn_order_submit);
 		waitFor(() -> !post("api/ebuy/cartlist", "").contains("cartid"));
 		assertFalse(checkout.isFinishing());
+		Screens.secure("api/ebuy/addressone", "api/ebuy/towxpay", "api/ebuy/cartdel");
 
 		BuyOrderActivity order = buyNow("15");
 		click(order, R.id.rb_order_yun1);
