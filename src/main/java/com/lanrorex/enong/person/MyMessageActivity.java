@@ -122,7 +122,7 @@ public class MyMessageActivity extends BaseActivity{
 			handler.cancel();
 			handler = null;
 		}
-		handler = getRequstClient().doPOST("http://api.example/api/user/messagelist",params, new RequestCallBack<String>() {
+		handler = getRequstClient().doPOST("https://api.example/api/user/messagelist",params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -209,7 +209,7 @@ public class MyMessageActivity extends BaseActivity{
 			handler.cancel();
 			handler = null;
 		}
-		handler = getRequstClient().doPOST("http://api.example/api/user/messagedel",params, new RequestCallBack<String>() {
+		handler = getRequstClient().doPOST("https://api.example/api/user/messagedel",params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

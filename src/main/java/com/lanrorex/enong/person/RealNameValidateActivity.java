@@ -133,7 +133,7 @@ public class RealNameValidateActivity extends BaseActivity implements View.OnCli
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid",mApplication.getUserInfo().getUserid());
 		params.addBodyParameter("token",mApplication.getUserInfo().getToken());
-		reqeustHandler = getRequstClient().doPOST("http://app.example/api/user/myrealinfo", 
+		reqeustHandler = getRequstClient().doPOST("https://app.example/api/user/myrealinfo", 
 				params, new RequestCallBack<String>() {
 					
 					@Override
@@ -350,7 +350,7 @@ public class RealNameValidateActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private void upLoadInfo(RequestParams params){
-		upHandler = getRequstClient().doPOST("http://app.example/api/user/upmyrealinfo", params, new RequestCallBack<String>() {
+		upHandler = getRequstClient().doPOST("https://app.example/api/user/upmyrealinfo", params, new RequestCallBack<String>() {
 				
 				@Override
 				public void onStart() {

@@ -169,6 +169,7 @@ public class PersonTest {
 		addPhoto(activity, R.id.hlv_listView);
 		click(activity, R.id.btn_submit);
 		waitFor(() -> "周秋实".equals(BaseApplication.getApplication().getUserInfo().getUname()));
+		Screens.secure("api/user/myrealinfo", "api/user/upmyrealinfo");
 
 		RealNameValidateActivity again = start(RealNameValidateActivity.class);
 		waitFor(() -> text(again, R.id.activity_realName_nickname).equals("周秋实|"));
@@ -341,6 +342,7 @@ public class PersonTest {
 		confirm();
 		waitFor(() -> rows(list) == count - 1);
 		assertFalse(text(list).contains("专家认证已通过"));
+		Screens.secure("api/user/messagelist", "api/user/messagedel");
 		MyMessageActivity again = start(MyMessageActivity.class);
 		waitFor(() -> rows(list(again, R.id.activity_my_collect_pListView)) == count - 1);
 	}
