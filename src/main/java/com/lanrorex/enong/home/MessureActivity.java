@@ -116,7 +116,7 @@ public class MessureActivity extends BaseActivity implements View.OnClickListene
         params.addBodyParameter("lng", String.valueOf(BaseApplication.getApplication().getLng()));
         params.addBodyParameter("province", BaseApplication.getApplication().getProvice());
 
-        requestHandler = getRequstClient().doPOST("http://enong.example/api/soil/serverindex", params, new RequestCallBack<String>() {
+        requestHandler = getRequstClient().doPOST("https://enong.example/api/soil/serverindex", params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -200,7 +200,7 @@ public class MessureActivity extends BaseActivity implements View.OnClickListene
             requestHandler.cancel();
         }
 
-        requestHandler = getRequstClient().doPOST("http://enong.example/api/soil/resultadd", params, new RequestCallBack<String>() {
+        requestHandler = getRequstClient().doPOST("https://enong.example/api/soil/resultadd", params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {

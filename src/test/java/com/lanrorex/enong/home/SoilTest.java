@@ -132,6 +132,7 @@ public class SoilTest {
 		assertEquals("梨|500|", text(home.findViewById(R.id.tv_type)) + text(home.findViewById(R.id.tv_ami)));
 		click(home, R.id.btn_sbumit);
 		toast("预约成功");
+		Screens.secure("api/soil/serverindex", "api/soil/resultadd");
 
 		click(home, R.id.tv_messure_result);
 		MessureResultActivity2 results = next(home, MessureResultActivity2.class);
