@@ -364,27 +364,27 @@ public class BaseListActivity extends BaseActivity {
 		switch (type) {
 		case 1:
 			setTitle("测土站");
-			url = "http://farm-service.example/api/soil/serverlist";
+			url = "https://farm-service.example/api/soil/serverlist";
 			break;
 		case 2:
 			nongFu2.setVisibility(View.GONE);
 			categoryUrl = "http://farm-service.example/api/common/getclass?actkey=tmpworker";
 			if (flag) {
 				setTitle("用临工信息列表");
-				url = "http://farm-service.example/api/soil/uworkerlist";
+				url = "https://farm-service.example/api/soil/uworkerlist";
 			} else {
 				setTitle("临工信息列表");
-				url = "http://farm-service.example/api/soil/iworkerlist";
+				url = "https://farm-service.example/api/soil/iworkerlist";
 			}
 			break;
 		case 3:
 			categoryUrl = "http://farm-service.example/api/common/getnclass?actkey=farmcar";
 			if (flag) {
 				setTitle("农机服务信息列表");
-				url = "http://farm-service.example/api/soil/ufarmcarlist";
+				url = "https://farm-service.example/api/soil/ufarmcarlist";
 			} else {
 				setTitle("农机主信息列表");
-				url = "http://farm-service.example/api/soil/ifarmcarlist";
+				url = "https://farm-service.example/api/soil/ifarmcarlist";
 			}
 			break;
 		case 4:
@@ -392,10 +392,10 @@ public class BaseListActivity extends BaseActivity {
 			nongFu2.setVisibility(View.GONE);
 			if (flag) {
 				setTitle("种地能手需求信息列表");
-				url = "http://farm-service.example/api/soil/ufieldslist";
+				url = "https://farm-service.example/api/soil/ufieldslist";
 			} else {
 				setTitle("种地能手供应信息列表");
-				url = "http://farm-service.example/api/soil/ifieldslist";
+				url = "https://farm-service.example/api/soil/ifieldslist";
 			}
 			break;
 		case 5:
@@ -403,9 +403,9 @@ public class BaseListActivity extends BaseActivity {
 			nongFu2.setVisibility(View.GONE);
 			if (flag) {
 				setTitle("农地需求信息列表");
-				url = "http://farm-service.example/api/soil/iexchangelist";
+				url = "https://farm-service.example/api/soil/iexchangelist";
 			} else {
-				url = "http://farm-service.example/api/soil/uexchangelist";
+				url = "https://farm-service.example/api/soil/uexchangelist";
 				setTitle("农地供应信息列表");
 			}
 			break;
@@ -413,10 +413,10 @@ public class BaseListActivity extends BaseActivity {
 			categoryUrl = "http://farm-service.example/api/common/getclass?actkey=fieldtype";
 			nongFu2.setVisibility(View.GONE);
 			if (flag) {
-				url = "http://farm-service.example/api/soil/itrusteeshiplist";
+				url = "https://farm-service.example/api/soil/itrusteeshiplist";
 				setTitle("土地托管供应列表");
 			} else {
-				url = "http://farm-service.example/api/soil/utrusteeshiplist";
+				url = "https://farm-service.example/api/soil/utrusteeshiplist";
 				setTitle("土地托管需求列表");
 			}
 			break;

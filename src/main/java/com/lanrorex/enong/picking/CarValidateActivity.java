@@ -130,7 +130,7 @@ public class CarValidateActivity extends BaseActivity
 		// 登录验证
 		params.addBodyParameter("token", BaseApplication.getApplication().getUserInfo().getToken());
 		requestHandler = getRequstClient().doPOST(
-				"http://app.example/api/car/setpapers", params, new RequestCallBack<String>()
+				"https://app.example/api/car/setpapers", params, new RequestCallBack<String>()
 				{
 
 					@Override
@@ -358,7 +358,7 @@ public class CarValidateActivity extends BaseActivity
 		params.addBodyParameter("userid", BaseApplication.getApplication().getUserInfo().getUserid());
 		// 登录验证
 		params.addBodyParameter("token", BaseApplication.getApplication().getUserInfo().getToken());
-		getRequstClient().doPOST("http://app.example/api/car/getpapers", params,
+		getRequstClient().doPOST("https://app.example/api/car/getpapers", params,
 				new RequestCallBack<String>()
 				{
 					@Override

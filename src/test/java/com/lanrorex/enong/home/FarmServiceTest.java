@@ -167,6 +167,7 @@ public class FarmServiceTest {
 		}
 		Screens.pullUp(list.findViewById(R.id.plv_messure_list));
 		waitFor(() -> list.adapter.getCount() == 11);
+		Screens.secure("api/soil/iworkerlist");
 	}
 
 	@Test
@@ -337,6 +338,7 @@ public class FarmServiceTest {
 		CarValidateActivity papers = Robolectric.buildActivity(CarValidateActivity.class).setup().get();
 		AdapterView<?> types = papers.findViewById(R.id.hlv_CarValidate);
 		waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 0);
+		Screens.secure("api/car/getpapers");
 		click(map, R.id.map_layout_car_btn);
 		click(map, R.id.map_layout_button);
 		HuodiGoodInfoActivity goods = next(map, HuodiGoodInfoActivity.class);
