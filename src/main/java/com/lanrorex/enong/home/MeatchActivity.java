@@ -271,7 +271,7 @@ public class MeatchActivity extends BaseActivity {
 				name6.setText(publish.getAddress());
 				lin_match.setVisibility(View.GONE);
 				checkid = String.valueOf(publish.getId());
-				url = "http://api.example/api/soil/ifarmcarlist";
+				url = "https://api.example/api/soil/ifarmcarlist";
 			} else {//我是用农机
 				pub_name.setText("农机服务推荐");
 				name2.setText(publish.getTypename());
@@ -279,7 +279,7 @@ public class MeatchActivity extends BaseActivity {
 				name6.setText(publish.getAddress());
 				lin_match.setVisibility(View.GONE);
 				checkid = String.valueOf(publish.getId());
-				url = "http://api.example/api/soil/ufarmcarlist";
+				url = "https://api.example/api/soil/ufarmcarlist";
 			}
 			break;
 		case 2:
@@ -291,7 +291,7 @@ public class MeatchActivity extends BaseActivity {
 				name6.setText(publish.getAddress());
 				lin_match.setVisibility(View.GONE);
 				checkid = String.valueOf(publish.getId());
-				url = "http://api.example/api/soil/iworkerlist";
+				url = "https://api.example/api/soil/iworkerlist";
 			} else {
 				pub_name.setText("我要用临工推荐");
 				name1.setText("临工种类：");
@@ -300,7 +300,7 @@ public class MeatchActivity extends BaseActivity {
 				name6.setText(publish.getAddress());
 				lin_match.setVisibility(View.GONE);
 				checkid = String.valueOf(publish.getId());
-				url = "http://api.example/api/soil/uworkerlist";
+				url = "https://api.example/api/soil/uworkerlist";
 			}
 			break;
 		case 3:
@@ -332,14 +332,14 @@ public class MeatchActivity extends BaseActivity {
 				name4.setText(publish.getUtime());
 				name6.setText(publish.getAddress());
 				checkid = String.valueOf(publish.getId());
-				url = "http://api.example/api/soil/ifieldslist";
+				url = "https://api.example/api/soil/ifieldslist";
 			} else {
 				pub_name.setText("种地能手需求推荐");
 				name2.setText(publish.getTypename());
 				name4.setText(publish.getUtime());
 				name6.setText(publish.getAddress());
 				checkid = String.valueOf(publish.getId());
-				url = "http://api.example/api/soil/ufieldslist";
+				url = "https://api.example/api/soil/ufieldslist";
 			}
 			break;
 		case 5:
@@ -353,7 +353,7 @@ public class MeatchActivity extends BaseActivity {
 				name7.setText("土地面积：");
 				name8.setText(publish.getArea() + "亩");
 				checkid = String.valueOf(publish.getId());
-				url ="http://api.example/api/soil/itrusteeshiplist";
+				url ="https://api.example/api/soil/itrusteeshiplist";
 			} else {
 				pub_name.setText("找人托管推荐");
 				name1.setText("托管方式：");
@@ -364,7 +364,7 @@ public class MeatchActivity extends BaseActivity {
 				name7.setText("土地面积：");
 				name8.setText(publish.getArea() + "亩");
 				checkid = String.valueOf(publish.getId());
-				url ="http://api.example/api/soil/utrusteeshiplist";
+				url ="https://api.example/api/soil/utrusteeshiplist";
 			}
 			break;
 		case 6:
@@ -377,7 +377,7 @@ public class MeatchActivity extends BaseActivity {
 				name7.setText("租地时间：");
 				name8.setText(publish.getYear() + "年");
 				checkid = String.valueOf(publish.getId());
-				url ="http://api.example/api/soil/iexchangelist";
+				url ="https://api.example/api/soil/iexchangelist";
 			} else {
 				pub_name.setText("我有地出租推荐");
 				name1.setText("土地类型：");
@@ -387,7 +387,7 @@ public class MeatchActivity extends BaseActivity {
 				name7.setText("租地时间：");
 				name8.setText(publish.getYear() + "年");
 				checkid = String.valueOf(publish.getId());
-				url ="http://api.example/api/soil/uexchangelist";
+				url ="https://api.example/api/soil/uexchangelist";
 			}
 			break;
 		default:

@@ -122,7 +122,7 @@ public class MessureMoreActivity extends BaseActivity {
         params.addBodyParameter("lat", String.valueOf(application.getLat()));
         params.addBodyParameter("lng", String.valueOf(application.getLng()));
 
-        getRequstClient().doPOST("http://enong.example/api/soil/serverlist", params, new RequestCallBack<String>() {
+        getRequstClient().doPOST("https://enong.example/api/soil/serverlist", params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {

@@ -76,8 +76,8 @@ public class NongjiActivity extends BaseActivity implements View.OnClickListener
 			headView.setMiddleText("农机服务");
 			item1.setType(3, true);
 			item2.setType(3, false);
-			url2 = "http://app.example/api/soil/ufarmcarlist";
-			url1 = "http://app.example/api/soil/ifarmcarlist";
+			url2 = "https://app.example/api/soil/ufarmcarlist";
+			url1 = "https://app.example/api/soil/ifarmcarlist";
 			break;
 		case 2:// 打临工
 			headView.setMiddleText("打临工");
@@ -89,8 +89,8 @@ public class NongjiActivity extends BaseActivity implements View.OnClickListener
 			item1.setType(2, true);
 			item2.setImageSource(R.drawable.lingong_title3);
 			item2.setType(2, false);
-			url1 = "http://app.example/api/soil/iworkerlist";
-			url2 = "http://app.example/api/soil/uworkerlist";
+			url1 = "https://app.example/api/soil/iworkerlist";
+			url2 = "https://app.example/api/soil/uworkerlist";
 			break;
 		case 4:// 田间管理
 			headView.setMiddleText("田间管理");
@@ -102,8 +102,8 @@ public class NongjiActivity extends BaseActivity implements View.OnClickListener
 			item1.setType(4, true);
 			item2.setImageSource(R.drawable.tianjian_title3);
 			item2.setType(4, false);
-			url2 = "http://app.example/api/soil/ufieldslist";
-			url1 = "http://app.example/api/soil/ifieldslist";
+			url2 = "https://app.example/api/soil/ufieldslist";
+			url1 = "https://app.example/api/soil/ifieldslist";
 			break;
 		case 5:
 			headView.setMiddleText("土地托管");
@@ -115,8 +115,8 @@ public class NongjiActivity extends BaseActivity implements View.OnClickListener
 			item1.setType(6, false);
 			item2.setImageSource(R.drawable.tuoguan_title3);
 			item2.setType(6, true);
-			url1 = "http://app.example/api/soil/itrusteeshiplist";
-			url2 = "http://app.example/api/soil/utrusteeshiplist";
+			url1 = "https://app.example/api/soil/itrusteeshiplist";
+			url2 = "https://app.example/api/soil/utrusteeshiplist";
 			break;
 		case 6:
 			headView.setMiddleText("土地流转");
@@ -128,8 +128,8 @@ public class NongjiActivity extends BaseActivity implements View.OnClickListener
 			item1.setType(5, false);
 			item2.setImageSource(R.drawable.liuzhuan_title3);
 			item2.setType(5, true);
-			url1 = "http://app.example/api/soil/iexchangelist";
-			url2 = "http://app.example/api/soil/uexchangelist";
+			url1 = "https://app.example/api/soil/iexchangelist";
+			url2 = "https://app.example/api/soil/uexchangelist";
 			break;
 		}
 	}

@@ -203,7 +203,7 @@ public class StationDetailActivity extends BaseActivity {
 					handler.cancel();
 					handler = null;
 				}
-				handler = getRequstClient().doPOST("http://agri-service.example/api/soil/resultadd",
+				handler = getRequstClient().doPOST("https://agri-service.example/api/soil/resultadd",
 						params, new RequestCallBack<String>() {
 
 							@Override
@@ -254,7 +254,7 @@ public class StationDetailActivity extends BaseActivity {
 					handler.cancel();
 					handler = null;
 				}
-				handler = getRequstClient().doPOST("http://agri-service.example/api/soil/resultadd",
+				handler = getRequstClient().doPOST("https://agri-service.example/api/soil/resultadd",
 						params, new RequestCallBack<String>() {
 
 							@Override

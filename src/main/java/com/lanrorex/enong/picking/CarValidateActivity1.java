@@ -188,7 +188,7 @@ public class CarValidateActivity1 extends BaseActivity {
 
 				requestHandler = getRequstClient()
 						.doPOST(
-								"http://app.example/api/car/setpapers",
+								"https://app.example/api/car/setpapers",
 								requestParams,
 								new RequestCallBack<String>() {
 									@Override
@@ -421,7 +421,7 @@ public class CarValidateActivity1 extends BaseActivity {
 		requestParams.addBodyParameter("token",
 				BaseApplication.getApplication().getUserInfo().getToken());
 		getRequstClient().doPOST(
-				"http://app.example/api/car/getpapers", requestParams,
+				"https://app.example/api/car/getpapers", requestParams,
 				new RequestCallBack<String>() {
 
 					@Override

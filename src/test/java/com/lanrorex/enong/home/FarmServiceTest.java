@@ -137,6 +137,7 @@ public class FarmServiceTest {
 			ListView offers = panel(hub, R.id.si_nongji1);
 			assertEquals("供" + k[1], ((BeanJob) offers.getAdapter().getItem(0)).getTname());
 			assertEquals("求" + k[1], ((BeanJob) panel(hub, R.id.si_nongji2).getAdapter().getItem(0)).getTname());
+			Screens.secure("api/soil/i" + k[1] + "list", "api/soil/u" + k[1] + "list");
 
 			offers.performItemClick(null, 0, 0);
 			Intent shown = shadowOf(hub).getNextStartedActivity();
@@ -289,6 +290,7 @@ public class FarmServiceTest {
 		assertEquals("种地能手需求推荐", text(match, R.id.match_pub_name));
 		List<BeanJob> found = rows(match, R.id.lv_match);
 		assertEquals("求植保", found.get(0).getTname());
+		Screens.secure("api/soil/ufieldslist");
 		for (BeanJob row : found) {
 			assertFalse(row.getTname().startsWith("我"));
 		}

@@ -87,6 +87,7 @@ public class SoilTest {
 		Screens.pullUp(list);
 		ListView all = list.getRefreshableView();
 		waitFor(() -> all.getAdapter().getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount() == 12);
+		Screens.secure("api/soil/serverlist");
 		all.performItemClick(null, 4, 0);
 
 		StationDetailActivity station = next(more, StationDetailActivity.class);
@@ -121,6 +122,7 @@ public class SoilTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.map_alert_dialog_sure_btn).performClick();
 		waitFor(station::isFinishing);
 		toast("提交成功，请到测土结果界面查询测土结果");
+		Screens.secure("api/soil/resultadd");
 
 		click(home, R.id.btn_sbumit);
 		assertEquals("请选择种植的农作物", ShadowToast.getTextOfLatestToast());

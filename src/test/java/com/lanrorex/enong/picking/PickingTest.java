@@ -245,6 +245,7 @@ public class PickingTest {
 		pickPhoto(activity, R.id.iv_sfPic2);
 		click(activity, R.id.btn_car_submit);
 		waitFor(() -> "提交成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.secure("api/car/getpapers", "api/car/setpapers");
 
 		JSONObject papers = mine("api/car/getpapers");
 		assertEquals(phone, papers.getString("uname"));
